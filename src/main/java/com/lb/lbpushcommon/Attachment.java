@@ -1,0 +1,7 @@
+package com.lb.lbpushcommon;
+
+public class Attachment {
+    public String name = "";
+    public String path = "";
+    public long size;
+}

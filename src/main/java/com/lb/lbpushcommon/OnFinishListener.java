@@ -1,0 +1,5 @@
+package com.lb.lbpushcommon;
+
+public interface OnFinishListener {
+	public void onFinish();
+}

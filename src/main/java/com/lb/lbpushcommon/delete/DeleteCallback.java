@@ -1,0 +1,5 @@
+package com.lb.lbpushcommon.delete;
+
+public interface DeleteCallback {
+    void onFileDeleted(String filePath);
+}

@@ -1,0 +1,6 @@
+package com.lb.lbpushcommon.richmedia;
+
+public class PlayFlags {
+    public boolean enabled;
+
+}
