@@ -193,13 +193,13 @@ public class LbPushInterface {
 	private void showNotification(PushData pData,String strJson) {
 		// Types 1 to 7 are reported as shown before the switch. Only type 1 reaches the listener;
 		// the other types just log.
-		if (pData.getExtra().getType() >= 1
-				&& pData.getExtra().getType() <= 7) {
+		if (pData.getExtra().getPushType() >= 1
+				&& pData.getExtra().getPushType() <= 7) {
 			
 			PushUtils.logDebug("PushSdk_LbPushInterface", "send AMS show app");
-			PushUtils.reportShow(context, pData, "D", 2);
+			PushUtils.reportEvent(context, pData, "D", 2);
 		}
-		switch (pData.getExtra().getType()) {
+		switch (pData.getExtra().getPushType()) {
 		case 1:
 			// pass the message uri on to the listener
 			if (listener != null) {

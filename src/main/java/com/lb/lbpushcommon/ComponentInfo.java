@@ -1,7 +1,7 @@
 package com.lb.lbpushcommon;
 
 public class ComponentInfo {
-	public String className = "";
-	public String packageName = "";
-	public long timestamp = 0;
+	public String fromTime = "";
+	public String toTime = "";
+	public long updateTime = 0;
 }

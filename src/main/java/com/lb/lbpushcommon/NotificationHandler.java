@@ -67,7 +67,7 @@ public class NotificationHandler {
 
         PushUtils.logDebug("NotifcationHandle", "showNotificationOne");
 
-        PendingIntent intentPush = PushUtils.createPendingIntent(context, "com.lb.lbpush.intent.ORDINARY", 0, data);
+        PendingIntent intentPush = PushUtils.buildButtonIntent(context, "com.lb.lbpush.intent.ORDINARY", 0, data);
 
         sendNotification(data, intentPush, null);
     }
@@ -78,8 +78,8 @@ public class NotificationHandler {
 
         int touchtype = data.getContent().getButtonType();
 
-        PendingIntent intentButton = PushUtils.createPendingIntent(context, "com.lb.lbpush.intent.BUTTON", touchtype, data);
-        PendingIntent intentPush = PushUtils.createPendingIntent(context, "com.lb.lbpush.intent.NOTI", 0, data);
+        PendingIntent intentButton = PushUtils.buildButtonIntent(context, "com.lb.lbpush.intent.BUTTON", touchtype, data);
+        PendingIntent intentPush = PushUtils.buildButtonIntent(context, "com.lb.lbpush.intent.NOTI", 0, data);
 
         sendNotification(data, intentPush, intentButton);
 
@@ -89,14 +89,14 @@ public class NotificationHandler {
 
         PushUtils.logDebug("NotifcationHandle", "showNotificationThree");
 
-        PendingIntent intent = PushUtils.createPendingIntent(context, "com.lb.lbpush.intent.NOTI", 0, data);
+        PendingIntent intent = PushUtils.buildButtonIntent(context, "com.lb.lbpush.intent.NOTI", 0, data);
         sendNotification(data, intent, null);
     }
 
     private void showVideoNotification(PushData data) {
         PushUtils.logDebug("NotifcationHandle", "showNotificationVideo");
 
-        PendingIntent intent = PushUtils.createVideoPendingIntent(context, "com.lb.lbpush.playvideo", data);
+        PendingIntent intent = PushUtils.buildLaunchIntent(context, "com.lb.lbpush.playvideo", data);
         sendNotification(data, intent, null);
     }
     
@@ -123,7 +123,7 @@ public class NotificationHandler {
         	break;
         default:
         	{
-	            PendingIntent intent = PushUtils.createSimplePendingIntent(context, "com.lb.lbpush.APPPUSH", data);
+	            PendingIntent intent = PushUtils.buildNotifyIntent(context, "com.lb.lbpush.APPPUSH", data);
 	
 	            sendNotification(data, intent, null);
 	            break;
@@ -166,8 +166,8 @@ public class NotificationHandler {
             		resources.getDrawableId("push_sdk_large_icon"));
         }
         else {
-        	smallIconId = getIconForPackage(PushUtils.getAppPackage(data));
-        	largeIconBitmap = getBitmapForPackage(PushUtils.getAppPackage(data));
+        	smallIconId = getIconForPackage(PushUtils.getComponentPackage(data));
+        	largeIconBitmap = getBitmapForPackage(PushUtils.getComponentPackage(data));
         }
         
         // create standard notification
@@ -204,7 +204,7 @@ public class NotificationHandler {
 				pictureBitmap = BitmapFactory.decodeFile(strFullPath);
 				if (pictureBitmap == null) {
 					Log.i("NotifcationHandle", "the picture is not exist or the path is error");
-					PushUtils.reportStatus(context, data, "E", 2);
+					PushUtils.reportEvent(context, data, "E", 2);
 					return;
 				}
 
@@ -264,7 +264,7 @@ public class NotificationHandler {
         NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         
 		PushUtils.logDebug("NotifcationHandle", "send AMS show notification");
-        PushUtils.reportStatus(context, data, "D", 1);
+        PushUtils.reportEvent(context, data, "D", 1);
         mNotificationManager.notify((int)(0x40000000 | data.getPushId()), notification);
 	
         if (pictureBitmap != null && !pictureBitmap.isRecycled()) {

@@ -437,13 +437,13 @@ public class PushUtils {
         // pushImage must be non-null. Absent keys become "".
         MediaFile pushImageInfo = new MediaFile();
 
-        pushImageInfo.imageId = pushImage.optString("imgid", "");//imgid
-        pushImageInfo.mediaName = pushImage.optString("medianame", "");//medianame
-        pushImageInfo.locationType = pushImage.optString("imgloctype", "");//imgloctype
-        pushImageInfo.clickEvent = pushImage.optString("clickevt", "");//clickevt
-        pushImageInfo.clickType = pushImage.optString("clicktype", "");//clicktype
+        pushImageInfo.name = pushImage.optString("imgid", "");//imgid
+        pushImageInfo.fileName = pushImage.optString("medianame", "");//medianame
+        pushImageInfo.url = pushImage.optString("imgloctype", "");//imgloctype
+        pushImageInfo.md5 = pushImage.optString("clickevt", "");//clickevt
+        pushImageInfo.localPath = pushImage.optString("clicktype", "");//clicktype
 
-        PushUtils.logDebug("Utiles", " pushImageInfo.mStrImgName=" + pushImageInfo.mediaName);
+        PushUtils.logDebug("Utiles", " pushImageInfo.mStrImgName=" + pushImageInfo.fileName);
 
         return pushImageInfo;
     }
@@ -454,19 +454,19 @@ public class PushUtils {
     public static MediaInfo parseVideoInfo(JSONObject pushVideo) {
 
         // Once created, the MediaInfo is returned even after an error, filled up to the failing
-        // field. clickInfos stays null when there is no "clickinfoarr"; a missing duration becomes
+        // field. attachments stays null when there is no "clickinfoarr"; a missing duration becomes
         // -1.
         MediaInfo pushVideoInfo = null;
         try {
 
             pushVideoInfo = new MediaInfo();
-            pushVideoInfo.mediaName = pushVideo.optString("medianame", "");//medianame
+            pushVideoInfo.fileName = pushVideo.optString("medianame", "");//medianame
             pushVideoInfo.width = pushVideo.optString("width", "");//width
             pushVideoInfo.height = pushVideo.optString("height", "");//height
-            pushVideoInfo.videoUrl = pushVideo.optString("videourl", "");//videourl
-            pushVideoInfo.poster = pushVideo.optString("poster", "");//poster
+            pushVideoInfo.localPath = pushVideo.optString("videourl", "");//videourl
+            pushVideoInfo.md5 = pushVideo.optString("poster", "");//poster
 
-            PushUtils.logDebug("Utiles", " pushVideoInfo.mStrVideoName=" + pushVideoInfo.mediaName);
+            PushUtils.logDebug("Utiles", " pushVideoInfo.mStrVideoName=" + pushVideoInfo.fileName);
 
             if (pushVideo.has("clickinfoarr")) {
                 JSONArray clicks = (JSONArray) pushVideo.get("clickinfoarr");
@@ -474,13 +474,13 @@ public class PushUtils {
                     for (int i = 0; i < clicks.length(); i++) {
                         Attachment clickInfo = new Attachment();
                         JSONObject clickInfoObject = (JSONObject) clicks.get(i);
-                        clickInfo.duration = clickInfoObject.optLong("duration", -1L);//duration
-                        clickInfo.clickType = clickInfoObject.optString("clicktype", "");//clicktype
-                        clickInfo.clickEvent = clickInfoObject.optString("clickevt", "");//clickevt
-                        if (pushVideoInfo.clickInfos == null) {
-                            pushVideoInfo.clickInfos = new ArrayList<>();
+                        clickInfo.size = clickInfoObject.optLong("duration", -1L);//duration
+                        clickInfo.name = clickInfoObject.optString("clicktype", "");//clicktype
+                        clickInfo.path = clickInfoObject.optString("clickevt", "");//clickevt
+                        if (pushVideoInfo.attachments == null) {
+                            pushVideoInfo.attachments = new ArrayList<>();
                         }
-                        pushVideoInfo.clickInfos.add(clickInfo);
+                        pushVideoInfo.attachments.add(clickInfo);
                     }
                 }
             }

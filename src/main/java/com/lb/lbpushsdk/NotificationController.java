@@ -154,7 +154,7 @@ public class NotificationController {
         // The flag is set once the asset is non-empty, whether or not saveConfig returned true.
         // After that, config.json is never read again.
         if (!binit && context.getAssets() != null) {
-            String result = AssetCopier.copyAssetToString(context.getAssets(), "config.json");
+            String result = AssetCopier.readText(context.getAssets(), "config.json");
             if (result.length() > 0) {
                 saveConfig(result, false);
                 PushUtils.setDefaultConfig(context);
@@ -248,7 +248,7 @@ public class NotificationController {
                             PushData pushData = PushUtils.parsePushMessage(item.filePath);
                             Log.w(TAG, "item.messageId ="
                                     + item.hash + ",has expired");
-                            PushUtils.reportClick(context, pushData, "G", 0);
+                            PushUtils.reportEvent(context, pushData, "G", 0);
 
                             //delete expired push
                             deleteCachedPush(item);

@@ -276,33 +276,33 @@ public class PushNotifyService extends Service {
             return;
         } else {
             PushUtils.logDebug("PushNotifyService", "send RMS get push");
-            PushUtils.sendPushStat(this, pushinfo, "B", 0);
+            PushUtils.reportEvent(this, pushinfo, "B", 0);
         }
-        String pkgName = PushUtils.getPushPackage(pushinfo);
+        String pkgName = PushUtils.getComponentPackage(pushinfo);
         PushUtils.logDebug("PushNotifyService", "packagename=" + pkgName + ",mIsSdk=" + isSdk);
-        if (PushUtils.tryOpenUpdateService(getApplicationContext(), pushinfo, pkgName)) {
+        if (PushUtils.startUpdateService(getApplicationContext(), pushinfo, pkgName)) {
             Log.w("PushNotifyService", "open the update service success");
             return;
         }
         if (pushinfo.getExpireTime() < System.currentTimeMillis()) {
             Log.w("PushNotifyService", "the notification is out of date");
-            PushUtils.sendPushStat(getApplicationContext(), pushinfo, "G", 0);
+            PushUtils.reportEvent(getApplicationContext(), pushinfo, "G", 0);
             return;
         }
         if (!isPushValid(pushinfo, pkgName)) {
-            PushUtils.sendPushStat(getApplicationContext(), pushinfo, "E", 2);
+            PushUtils.reportEvent(getApplicationContext(), pushinfo, "E", 2);
             return;
         }
         if (isSdk && pkgName != null && !pkgName.equals("com.lb.lbpushapp")
                 && !pkgName.equals(packageName)) {
             Log.w("PushNotifyService", "is sdk version can't handle push which is not push to this app=" + packageName);
-            PushUtils.sendPushStat(getApplicationContext(), pushinfo, "E", 2);
+            PushUtils.reportEvent(getApplicationContext(), pushinfo, "E", 2);
             return;
         }
         if (isSdk && pushinfo.getPushContent() != null &&
                 pushinfo.getPushContent().getType() == 4) {
             Log.w("PushNotifyService", "is sdk version don't support video!");
-            PushUtils.sendPushStat(getApplicationContext(), pushinfo, "E", 2);
+            PushUtils.reportEvent(getApplicationContext(), pushinfo, "E", 2);
             return;
         }
         if (pushinfo.getPushContent() != null) {
@@ -351,13 +351,13 @@ public class PushNotifyService extends Service {
     }
 
     private void showNotification(String strPushContent, PushData pushinfo, String pkgName) {
-        if (PushUtils.isInForbiddenTime(System.currentTimeMillis(), configInfo)) {
+        if (PushUtils.isInTimeRange(System.currentTimeMillis(), configInfo)) {
             queuePush(strPushContent, pushinfo, pkgName);
         } else {
             if (notificationCache.hasReachedMaxShowTimes(pkgName)) {
                 Log.w("PushNotifyService", "this app:" + pkgName + " has reached max show items discard");
                 PushUtils.logDebug("PushNotifyService", "send AMS discard notification");
-                PushUtils.sendPushStat(getApplicationContext(), pushinfo, "E", 1);
+                PushUtils.reportEvent(getApplicationContext(), pushinfo, "E", 1);
             } else {
                 if (notificationCache.accept(pushinfo.getPushContent())) {
                     if (PushUtils.isAppOnTop(this, pkgName)) {
@@ -386,7 +386,7 @@ public class PushNotifyService extends Service {
     private void showAppNotification(String strPushContent, PushData pushinfo, String pkgName) {
         PushUtils.logDebug("PushNotifyService", "parseNotification strJSON = " + strPushContent);
         long curTime = System.currentTimeMillis();
-        if (PushUtils.isInForbiddenTime(curTime, configInfo)) {
+        if (PushUtils.isInTimeRange(curTime, configInfo)) {
             addToCache(strPushContent, PushUtils.getServicePkgName(appContext), pushinfo, 0, true);
         } else {
             if (PushUtils.isAppOnTop(this, pkgName)) {
@@ -400,7 +400,7 @@ public class PushNotifyService extends Service {
                     dispatchAppPush(pushinfo, strPushContent);
                     notificationCache.recordShow(pkgName);
 
-                    addToCache(strPushContent, PushUtils.getPushPackage(pushinfo), pushinfo, 1, false);
+                    addToCache(strPushContent, PushUtils.getComponentPackage(pushinfo), pushinfo, 1, false);
                 }
             }
         }
@@ -470,7 +470,7 @@ public class PushNotifyService extends Service {
         switch (pushinfo.getSystem()) {
             case 0:
                 Intent intent = new Intent();
-                String action = PushUtils.getPushPackage(pushinfo);
+                String action = PushUtils.getComponentPackage(pushinfo);
                 if (isSdk) {
                     action += ".pushsdk";
                 }
@@ -494,7 +494,7 @@ public class PushNotifyService extends Service {
         switch (pushinfo.getSystem()) {
             case 0:
                 Intent intent = new Intent();
-                String action = PushUtils.getPushPackage(pushinfo);
+                String action = PushUtils.getComponentPackage(pushinfo);
                 if (isSdk) {
                     action += ".pushsdk";
                 }
@@ -627,7 +627,7 @@ public class PushNotifyService extends Service {
                     if (timenow > time) {
                         list.add(info);
                         PushUtils.logDebug("PushNotifyService", "send AMS discard push");
-                        PushUtils.sendPushStat(getApplicationContext(), pushinfo, "G", 0);
+                        PushUtils.reportEvent(getApplicationContext(), pushinfo, "G", 0);
                         continue;
                     }
                     if (pushid != -1 && pushid != pushinfo.getPushId()) {
@@ -637,7 +637,7 @@ public class PushNotifyService extends Service {
                     PushContent pushContent = pushinfo.getPushContent();
                     PushExtra extraInfo = pushinfo.getPushExtra();
                     long curTime = System.currentTimeMillis();
-                    if (PushUtils.isInForbiddenTime(curTime, configInfo)) {
+                    if (PushUtils.isInTimeRange(curTime, configInfo)) {
                         Log.i("PushNotifyService", "the current time no show notification");
                         continue;
                     }
@@ -658,7 +658,7 @@ public class PushNotifyService extends Service {
 
                     String targetpkgName = PushUtils.getServicePkgName(appContext);
                     if (pushinfo.getSystem() == 0) {
-                        targetpkgName = PushUtils.getPushPackage(pushinfo);
+                        targetpkgName = PushUtils.getComponentPackage(pushinfo);
                     }
 
                     if (PushUtils.isAppOnTop(appContext, targetpkgName)) {
@@ -674,9 +674,9 @@ public class PushNotifyService extends Service {
                             continue;
                         }
                         dispatchPush(pushinfo, info.pushJson);
-                        notificationCache.recordShow(PushUtils.getPushPackage(pushinfo));
+                        notificationCache.recordShow(PushUtils.getComponentPackage(pushinfo));
                         list.add(info);
-                        addToCache(info.pushJson, PushUtils.getPushPackage(pushinfo),
+                        addToCache(info.pushJson, PushUtils.getComponentPackage(pushinfo),
                                 pushinfo, 1, false);
                     }
 
@@ -684,7 +684,7 @@ public class PushNotifyService extends Service {
                     if (extraInfo == null && pushContent != null) {
                         Log.i("PushNotifyService", "out of application");
                         dispatchPush(pushinfo, info.pushJson);
-                        notificationCache.recordShow(PushUtils.getPushPackage(pushinfo));
+                        notificationCache.recordShow(PushUtils.getComponentPackage(pushinfo));
                         list.add(info);
                     }
                 }
@@ -718,7 +718,7 @@ public class PushNotifyService extends Service {
             if (timenow > time) {
                 list.add(info);
                 Log.i("PushNotifyService", "send AMS discard push");
-                PushUtils.sendPushStat(getApplicationContext(), pushinfo, "G", 0);
+                PushUtils.reportEvent(getApplicationContext(), pushinfo, "G", 0);
                 continue;
             }
 
@@ -742,7 +742,7 @@ public class PushNotifyService extends Service {
             }
 
             long curTime = System.currentTimeMillis();
-            if (PushUtils.isInForbiddenTime(curTime, configInfo)) {
+            if (PushUtils.isInTimeRange(curTime, configInfo)) {
                 Log.i("PushNotifyService", "the current time no show notification");
                 continue;
             }
@@ -773,10 +773,10 @@ public class PushNotifyService extends Service {
             // bit 1: notification, bit 2: app
             if ((nShowType & 1) != 0
                     && (nShowType & 2) == 0) {
-                boolean breachedMax = notificationCache.hasReachedMaxShowTimes(PushUtils.getPushPackage(pushinfo));
+                boolean breachedMax = notificationCache.hasReachedMaxShowTimes(PushUtils.getComponentPackage(pushinfo));
                 if (breachedMax) {
                     PushUtils.logDebug("PushNotifyService", "send AMS discard notification");
-                    PushUtils.sendPushStat(getApplicationContext(), pushinfo, "E", 1);
+                    PushUtils.reportEvent(getApplicationContext(), pushinfo, "E", 1);
                     continue;
                 }
 
@@ -795,9 +795,9 @@ public class PushNotifyService extends Service {
 
             if ((nShowType & 1) != 0
                     && (nShowType & 2) != 0) {
-                boolean breachedMax = notificationCache.hasReachedMaxShowTimes(PushUtils.getPushPackage(pushinfo));
+                boolean breachedMax = notificationCache.hasReachedMaxShowTimes(PushUtils.getComponentPackage(pushinfo));
                 if (breachedMax) {
-                    PushUtils.sendPushStat(getApplicationContext(), pushinfo, "E", 1);
+                    PushUtils.reportEvent(getApplicationContext(), pushinfo, "E", 1);
                     continue;
                 }
                 if (info.state == 1) {
@@ -883,7 +883,7 @@ public class PushNotifyService extends Service {
         }
 
         PushUtils.logDebug("PushNotifyService", "needRequestCfg sTime="
-                + configInfo.startTime + ",eTime=" + configInfo.endTime + ",updatetime=" + configInfo.updateTime);
+                + configInfo.fromTime + ",eTime=" + configInfo.toTime + ",updatetime=" + configInfo.updateTime);
         //without a device token no config is requested
         boolean needConfig = false;
         String token = PushUtils.getDeviceToken(getApplicationContext());
@@ -901,11 +901,11 @@ public class PushNotifyService extends Service {
 
     private void setAlarm() {
         PushUtils.logDebug("PushNotifyService", "setAlarmTime sTime="
-                + configInfo.startTime + ",eTime=" + configInfo.endTime + ",updatetime=" + configInfo.updateTime);
+                + configInfo.fromTime + ",eTime=" + configInfo.toTime + ",updatetime=" + configInfo.updateTime);
         PushUtils.logDebug("PushNotifyService", "alarmswich=" + alarmSet);
         if (!alarmSet) {
             alarmSet = true;
-            PushUtils.setDailyAlarm(this, configInfo.endTime);
+            PushUtils.setDailyAlarm(this, configInfo.toTime);
         }
     }
 
@@ -1037,7 +1037,7 @@ public class PushNotifyService extends Service {
             bValid = false;
         }
 
-        if (!PushUtils.checkPushPackage(pushinfo)) {
+        if (!PushUtils.hasPackageName(pushinfo)) {
             bValid = false;
             Log.w("PushNotifyService", "Check the Push with the package name, discard the push");
         }

@@ -9,7 +9,6 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.lb.lbpushcommon.Attachment;
-import com.lb.lbpushcommon.MediaDescriptor;
 import com.lb.lbpushcommon.MediaFile;
 import com.lb.lbpushcommon.PushContent;
 import com.lb.lbpushcommon.PushData;
@@ -356,7 +355,7 @@ public class RichMediaManager {
 
         boolean fromNotification = false;
 
-        MediaDescriptor info = null;
+        com.lb.lbpushcommon.MediaInfo info = null;
         if (extra != null) {
             info = extra.getMediaInfo();
         }

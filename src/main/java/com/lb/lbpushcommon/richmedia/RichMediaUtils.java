@@ -10,7 +10,6 @@ import android.support.annotation.NonNull;
 import android.util.Log;
 
 import com.lb.lbpushcommon.Attachment;
-import com.lb.lbpushcommon.MediaDescriptor;
 import com.lb.lbpushcommon.PushContent;
 import com.lb.lbpushcommon.PushData;
 import com.lb.lbpushcommon.PushExtra;
@@ -170,7 +169,7 @@ public class RichMediaUtils {
 
         PushExtra extra = pushData.getExtra();
         PushContent content = pushData.getContent();
-        MediaDescriptor info = null;
+        com.lb.lbpushcommon.MediaInfo info = null;
         if (extra != null) {
             info = extra.getMediaInfo();
         }
@@ -195,7 +194,7 @@ public class RichMediaUtils {
                 if (context.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY) != null) {
                     try {
                         context.startActivity(intent);
-                        PushUtils.reportStatus(context, pushData, "I", 0);
+                        PushUtils.reportEvent(context, pushData, "I", 0);
                         return true;
                     } catch (ActivityNotFoundException e) {
                         PushUtils.logDebug("RichMediaUtils", "Activity nt found :" + intent);

@@ -100,9 +100,9 @@ public class AppDownloadManager {
 
     private void sendDownloadBroadcast(PushData pushinfo, String jsonExtra) {
         Intent intent = new Intent(); // 创建Intent对象
-        String PKG = PushUtils.getTargetPkgName(pushinfo);
+        String PKG = PushUtils.getComponentPackage(pushinfo);
         intent.setAction(PKG);
-        Log.i("AppDownloadManager", "send to download pkg name=" + PushUtils.getTargetPkgName(pushinfo));
+        Log.i("AppDownloadManager", "send to download pkg name=" + PushUtils.getComponentPackage(pushinfo));
         currentAppName = PKG;
         currentPushId = pushinfo.getPushId();
         intent.putExtra("push_json", jsonExtra);

@@ -106,16 +106,16 @@ public class PushSdkManager {
     }
 
     private void handlePush(PushData data,String strJson){
-        if (data.getExtra().getType() >= 1 &&
-                data.getExtra().getType() <= 7) {
+        if (data.getExtra().getPushType() >= 1 &&
+                data.getExtra().getPushType() <= 7) {
 
             PushUtils.logDebug("PushSdk", "send AMS show app");
-            PushUtils.sendAmsEvent(context, data, "D", 2);
+            PushUtils.reportEvent(context, data, "D", 2);
         }
-        switch (data.getExtra().getType()) {
+        switch (data.getExtra().getPushType()) {
             case 1://显示普通通知
                 if (showListener != null) {
-                    showListener.showNotification(context, data.getExtra().getValue());
+                    showListener.showNotification(context, data.getExtra().getUri());
                 }
                 break;
             default:

@@ -82,7 +82,7 @@ public class App extends Application {
             Log.d("LewaLog", "lbPush.showPush....");
             lbpush.storePushJson(this, strJson);
         }else{
-            PushUtils.sendAmsEvent(this, data, "E", 2);
+            PushUtils.reportEvent(this, data, "E", 2);
         }
     }
 

@@ -94,7 +94,22 @@ public class BasePresenter<T extends LoadingView, V> implements Presenter, NewsL
 
     @Override
     public void showError(String msg) {
+        onError(msg);
+    }
 
+    @Override
+    public void showLoading() {
+        onStart();
+    }
+
+    @Override
+    public void onLoadComplete() {
+        onFinish();
+    }
+
+    @Override
+    public void showNewsListError(String msg) {
+        onError(msg);
     }
 
     public void onRefresh(boolean isLoaded) {

@@ -14,11 +14,17 @@ public interface NewsListView<T> extends LoadListener {
 
     void showChannels(List<String> channels);
 
-    void showDetail(T t);
+    void onSuccess(T t);
 
     void showError(String msg);
 
-    void updateItem(T t);
+    void onSuccessMore(T t);
+
+    void showLoading();
+
+    void onLoadComplete();
+
+    void showNewsListError(String msg);
 
     void showPageNumber(int max);
 

@@ -57,7 +57,7 @@ public abstract class SwipeBackActivity <T extends Presenter> extends AppCompatA
         listDivider.setColor(getResources().getColor(c.a().c("list_divider")));
         initViews();
         c.a().b(this);
-        c.a().d(PrefUtils.getBoolean("night_mode") ? "night" : "day");
+        c.a().d(PrefUtils.getBoolean2("night_mode") ? "night" : "day");
         c.a().e("0" + PrefUtils.getIntOrDefault("font_size", 1));
         c.a().f(DeviceInfo.getLanguage());
         c.a().a(getSkinRootView());

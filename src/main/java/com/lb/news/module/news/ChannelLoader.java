@@ -63,7 +63,7 @@ public class ChannelLoader {
 
                     public void handleResponse(ResponseObject<NewsChannel> response) {
                         // Channels come in result_array, not result_object.
-                        view.showDetail(response.result_array);
+                        view.onSuccess(response.result_array);
                     }
                 });
     }

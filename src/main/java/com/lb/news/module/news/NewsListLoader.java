@@ -9,7 +9,7 @@ import com.lb.news.base.TokenManager;
 import com.lb.news.bean.NewsList;
 import com.lb.news.bean.ResponseObject;
 import com.lb.news.database.NewsDao;
-import com.lb.news.http.ApiService;
+import com.lb.news.http.api.NewsApi;
 import com.lb.news.util.PrefUtils;
 
 import java.util.List;
@@ -34,7 +34,7 @@ public class NewsListLoader extends TokenManager
      */
     public Subscription requestNewsList(final NewsListView<List<NewsList>> view, final String channelId, final String fromId, final String direction)
     {		
-	    Observable<ResponseObject<NewsList>> tmp = ApiService.Client.getInstance(1).getNewsList(channelId, fromId, direction);
+	    Observable<ResponseObject<NewsList>> tmp = NewsApi.getInstance(1).getNewsList(channelId, fromId, direction);
 	    // doOnSubscribe sits above subscribeOn(mainThread), so showLoading runs on the main
 	    // thread. Moving it below would run it on whatever thread calls subscribe.
 	    Observable<ResponseObject<NewsList>> observable = tmp
@@ -120,7 +120,7 @@ public class NewsListLoader extends TokenManager
 	    		// Stored for every non-403 reply, before the list is shown. Only animate == 1
 	    		// stores true; any other value stores false.
 	    		PrefUtils.putBoolean2("recyclerview_animate", (response.animate == 1)?true:false);
-    			view.showDetail(response.result_array);
+    			view.onSuccess(response.result_array);
 	    	}	        
 	    });
 	    
@@ -133,7 +133,7 @@ public class NewsListLoader extends TokenManager
      */
     public Subscription requestNewsByTag(final NewsListView<List<NewsList>> view, final String tag)
     {
-        Observable<ResponseObject<NewsList>> tmp = ApiService.Client.getInstance(1).getNewsByTag(tag);
+        Observable<ResponseObject<NewsList>> tmp = NewsApi.getInstance(1).getNewsBySubscription(tag);
         Observable<ResponseObject<NewsList>> observable = tmp
         .doOnSubscribe(new Action0() {
             @Override
@@ -197,7 +197,7 @@ public class NewsListLoader extends TokenManager
         			return;
         		}
 	    		
-    			view.showDetail(response.result_array);
+    			view.onSuccess(response.result_array);
 	    	}
         });
         
@@ -210,7 +210,7 @@ public class NewsListLoader extends TokenManager
      */
     public Subscription requestNewsExtra(final NewsListView view, final String media_id, final String fileName)
     {
-        Observable<ResponseObject> tmp = ApiService.Client.getInstance(1).sendNewsRequest(media_id, fileName);
+        Observable<ResponseObject> tmp = NewsApi.getInstance(1).unlikeNews(media_id, fileName);
         Subscription subscription = tmp
         .subscribeOn(AndroidSchedulers.mainThread()) // 指定 subscribe() 发生在主线程 
         .subscribe(new SilentSubscriber<ResponseObject>() {
@@ -325,7 +325,7 @@ public class NewsListLoader extends TokenManager
 
              private void deliverList(List<NewsList> cachedNews) 
              {
-                 view.updateItem(cachedNews);
+                 view.onSuccessMore(cachedNews);
              }
          };
 

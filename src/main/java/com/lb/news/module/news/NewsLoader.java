@@ -24,7 +24,7 @@ import rx.functions.Action1;
 public class NewsLoader extends TokenManager {
     public Subscription loadNewsDetails(final NewsListView<NewsDetails> view, final String newsId, final String cityId) {
         return NewsApi.getInstance(1)
-                .fetchNewsDetails(newsId, cityId)
+                .getNewsDetails(newsId, cityId)
                 .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
@@ -88,7 +88,7 @@ public class NewsLoader extends TokenManager {
                             });
                         } else {
                             // Details come in result_object.
-                            view.showDetail(response.result_object);
+                            view.onSuccess(response.result_object);
                         }
                     }
                 });

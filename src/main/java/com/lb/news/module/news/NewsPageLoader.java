@@ -7,7 +7,7 @@ import com.lb.news.base.SilentSubscriber;
 import com.lb.news.base.TokenManager;
 import com.lb.news.bean.NewsList;
 import com.lb.news.bean.ResponseObject;
-import com.lb.news.http.ApiService;
+import com.lb.news.http.api.NewsApi;
 
 import java.util.List;
 
@@ -24,11 +24,11 @@ import rx.functions.Action1;
 public class NewsPageLoader extends TokenManager
 {
     /**
-     * pageNum and pageSize are passed to getNewsPage unchanged.
+     * pageNum is the offset of the first item wanted (search's "from"), pageSize how many.
      */
     public Subscription requestNewsPage(final NewsListView<List<NewsList>> view, final String media_id, final int pageNum, final int pageSize)
     {		
-	    Observable<ResponseObject<NewsList>> tmp = ApiService.Client.getInstance(1).getNewsPage(media_id, pageNum, pageSize);
+	    Observable<ResponseObject<NewsList>> tmp = NewsApi.getInstance(1).searchNews(media_id, pageSize, pageNum);
 	    // showLoading is placed above subscribeOn(mainThread), so it runs on the main thread.
 	    Observable<ResponseObject<NewsList>> observable = tmp
 	    .doOnSubscribe(new Action0() {
@@ -97,7 +97,7 @@ public class NewsPageLoader extends TokenManager
         			return;
         		}
 	    		
-    			view.showDetail(response.result_array);
+    			view.onSuccess(response.result_array);
 	    	}	        
 	    });
 	    
@@ -110,7 +110,7 @@ public class NewsPageLoader extends TokenManager
      */
     public Subscription requestNewsSearch(final NewsListView view, final String keyword, final String fileName)
     {
-        Observable<ResponseObject> tmp = ApiService.Client.getInstance(1).sendNewsRequest(keyword, fileName);
+        Observable<ResponseObject> tmp = NewsApi.getInstance(1).unlikeNews(keyword, fileName);
         Subscription subscription = tmp
         .subscribeOn(AndroidSchedulers.mainThread()) // 指定 subscribe() 发生在主线程 
         .subscribe(new SilentSubscriber<ResponseObject>() {

@@ -7,7 +7,7 @@ import com.lb.news.base.SilentSubscriber;
 import com.lb.news.base.TokenManager;
 import com.lb.news.bean.ResponseObject;
 import com.lb.news.bean.SubscriptionBean;
-import com.lb.news.http.ApiService;
+import com.lb.news.http.api.NewsApi;
 
 import java.util.List;
 
@@ -26,7 +26,7 @@ public class SubscriptionLoader extends TokenManager
 
     public Subscription requestSubscriptions(final NewsListView<List<SubscriptionBean>> view)
 	{
-		Observable<ResponseObject<SubscriptionBean>> tmp = ApiService.Client.getInstance(1).getSubscriptions();
+		Observable<ResponseObject<SubscriptionBean>> tmp = NewsApi.getInstance(1).getMySubscriptions();
 	    // doOnSubscribe above subscribeOn(mainThread) keeps showLoading on the main thread.
 	    Observable<ResponseObject<SubscriptionBean>> observable = tmp
 	    .doOnSubscribe(new Action0() {
@@ -95,7 +95,7 @@ public class SubscriptionLoader extends TokenManager
         			return;
         		}
 	    		
-        		view.showDetail(response.result_array);
+        		view.onSuccess(response.result_array);
 	    	}	        
 	    });
 	    
@@ -104,7 +104,7 @@ public class SubscriptionLoader extends TokenManager
     
     public Subscription requestSubscriptionsByName(final NewsListView<List<SubscriptionBean>> view, final String name)
 	{   
-	    Observable<ResponseObject<SubscriptionBean>> tmp = ApiService.Client.getInstance(1).getSubscriptionsByName(name);
+	    Observable<ResponseObject<SubscriptionBean>> tmp = NewsApi.getInstance(1).getAllSubscriptions(name);
 	    Observable<ResponseObject<SubscriptionBean>> observable = tmp
 	    .doOnSubscribe(new Action0() {
 	        @Override
@@ -171,7 +171,7 @@ public class SubscriptionLoader extends TokenManager
         			return;
         		}
 	    		
-	    		view.showDetail(response.result_array);
+	    		view.onSuccess(response.result_array);
 	    	}	        
 	    });
 	    
@@ -186,11 +186,11 @@ public class SubscriptionLoader extends TokenManager
         Observable<ResponseObject> tmp;
         if (subscribe)
         {
-            tmp = ApiService.Client.getInstance(1).subscribe(mediaId);
+            tmp = NewsApi.getInstance(1).subscribeMedia(mediaId);
         }
         else
         {
-            tmp = ApiService.Client.getInstance(1).unsubscribe(mediaId);
+            tmp = NewsApi.getInstance(1).unsubscribeMedia(mediaId);
         }
         Observable<ResponseObject> observable = tmp
         .doOnSubscribe(new Action0() {

@@ -72,7 +72,7 @@ public class TokenLoader {
                         PrefUtils.putString2("token_", response.result_object.token);
                         PrefUtils.putString2("token_" + DeviceInfo.getLanguage(), response.result_object.token);
                         // null only marks the end of registration; the view receives no data.
-                        view.showDetail(null);
+                        view.onSuccess(null);
                     }
                 });
     }

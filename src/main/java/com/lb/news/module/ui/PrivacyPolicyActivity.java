@@ -20,7 +20,7 @@ public class PrivacyPolicyActivity extends SwipeBackActivity {
 
 		webView = (WebView) findViewById(R.id.wv_privacy_policy);
 		// Chooses the night asset page from the preference. It is read once at creation.
-		if (PrefUtils.readBoolean("night_mode")) {
+		if (PrefUtils.getBoolean2("night_mode")) {
 			webView.loadUrl("file:///android_asset/privacy_policy_night.html");
 		} else {
 			webView.loadUrl("file:///android_asset/privacy_policy.html");

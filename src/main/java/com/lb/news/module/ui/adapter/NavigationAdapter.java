@@ -193,7 +193,7 @@ public class NavigationAdapter extends BaseAdapter {
                                 // branch below runs too.
                                 switchImage.setChecked(false);
                                 PrefUtils.putBoolean2("load_image", false);
-                                RxBus.getInstance().post("change_load_image_type", DeviceInfo.isImageLoadEnabled(activity));
+                                RxBus.getInstance().post("change_load_image_type", DeviceInfo.shouldLoadImages(activity));
                                 if (dialog.isShowing()) {
                                     dialog.dismiss();
                                 }
@@ -209,7 +209,7 @@ public class NavigationAdapter extends BaseAdapter {
                                 // The switch is already checked at this point, so only the
                                 // preference and the broadcast change.
                                 PrefUtils.putBoolean2("load_image", true);
-                                RxBus.getInstance().post("change_load_image_type", DeviceInfo.isImageLoadEnabled(activity));
+                                RxBus.getInstance().post("change_load_image_type", DeviceInfo.shouldLoadImages(activity));
                                 if (dialog.isShowing()) {
                                     dialog.dismiss();
                                 }
@@ -233,7 +233,7 @@ public class NavigationAdapter extends BaseAdapter {
 
                     } else {
                         PrefUtils.putBoolean2("load_image", isChecked);
-                        RxBus.getInstance().post("change_load_image_type", DeviceInfo.isImageLoadEnabled(activity));
+                        RxBus.getInstance().post("change_load_image_type", DeviceInfo.shouldLoadImages(activity));
                         new EventBuilder(App.getAppContext(), "P").setAction("news.menu.nopicoff").setTimestamp().send();
                     }
                 }
