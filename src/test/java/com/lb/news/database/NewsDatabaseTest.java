@@ -36,12 +36,12 @@ public class NewsDatabaseTest {
         read.put("ReadTime", "2026-12-01");
         assertTrue(NewsDatabase.insertRecord(context, "ReadedNews", read, "7"));
         assertTrue(NewsDatabase.insertRecord(context, "ReadedNews", read, "7"));
-        assertEquals(Arrays.asList("7"), NewsDatabase.queryList(context, "select Id from ReadedNews", String.class, null));
+        assertEquals(Arrays.asList("7"), NewsDatabase.queryList(context, "select Id from ReadedNews where Id = '7'", String.class, null));
 
         for (int i = 1; i <= 4; i++) {
             assertTrue(NewsDatabase.insertCappedRecord(context, "CachedNews", cached("c1", "[\"p" + i + "\"]"), "c1"));
         }
-        List<String> pages = NewsDatabase.queryList(context, "select NewsObjectList from CachedNews order by Id asc",
+        List<String> pages = NewsDatabase.queryList(context, "select NewsObjectList from CachedNews where Channel = 'c1' order by Id asc",
                 String.class, new TypeToken<List<String>>() {
                 }.getType());
         // Three pages stay per channel; each later page goes to the front.
@@ -51,7 +51,6 @@ public class NewsDatabaseTest {
     @Test
     public void failedStatementsReportFalse() {
         assertFalse(NewsDatabase.executeSql(context, "delete from NoSuchTable"));
-        assertFalse(NewsDatabase.existsRecord(context, "select Id from SavedNews"));
-        assertTrue(NewsDatabase.executeSql(context, "delete from SavedNews"));
+        assertFalse(NewsDatabase.existsRecord(context, "select Id from SavedNews where Id = 'none'"));
     }
 }

@@ -28,7 +28,7 @@ public class ChannelEditPresenter extends BasePresenter {
 
     public boolean saveChannelChange(List<NewsChannel> items, String channelChoose) {
         boolean result = NewsDao.saveChannels(App.getAppContext(), items);
-        RxBus.ResultHolder<List<NewsChannel>> holder = new RxBus.ResultHolder<>();
+        RxBus.ResultHolder<NewsChannel> holder = new RxBus.ResultHolder<>();
         holder.items = items;
         // The new list is posted to "channel_changed" listeners whether or not the save succeeded;
         // only the caller sees the result.

@@ -72,16 +72,11 @@ public class ChannelManagePresenter extends BasePresenter {
     }
 
     /**
-     * Removes items from the end, in place, until the last index equals limit, so limit + 1 items
-     * remain. With 10 channels limit is 3 and 4 remain; with 7 or fewer limit is 0 and 1 remains.
-     * An empty list is left as is. The trimmed list is what gets saved and shown.
+     * Keeps the first seven channels, removing the rest from the end in place. The trimmed list is
+     * what gets saved and shown.
      */
     public void trimChannels(List<NewsChannel> channels) {
-        int limit = 0;
-        if (channels.size() > 7) {
-            limit = channels.size() - 7;
-        }
-        for (int i = channels.size() - 1; i > limit; i = channels.size() - 1) {
+        for (int i = channels.size() - 1; i >= 7; i = channels.size() - 1) {
             channels.remove(i);
         }
         NewsDao.saveChannels(App.getAppContext(), channels);

@@ -1,0 +1,47 @@
+package com.lb.news.support;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.IOException;
+
+import server.NewsApiServer;
+
+/**
+ * The stand-in servers, on this machine's port 80: stubs/hosts (jdk.net.hosts.file, set in
+ * pom.xml) points the code's hosts here.
+ */
+public class Servers {
+    private static NewsApiServer news;
+
+    public static NewsApiServer news() throws IOException {
+        onWifi();
+        if (news == null) {
+            news = NewsApiServer.withBundledData().start(80);
+        }
+        return news;
+    }
+
+    /** A connected Wi-Fi network, named as a device names it. */
+    public static void onWifi() {
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(wifi);
+    }
+
+    public static void stopNews() {
+        if (news != null) {
+            news.stop();
+            news = null;
+        }
+    }
+}
