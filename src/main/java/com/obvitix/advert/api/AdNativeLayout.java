@@ -65,8 +65,8 @@ public class AdNativeLayout extends RelativeLayout implements View.OnClickListen
             String uniqueId = dataEntry.getUniqueId();
             List<String> clickUrlList = dataEntry.getClickUrlList();
             AdLoadManager instance = AdLoadManager.getInstance(getContext());
-            AdvertManager advertManager = instance.getAdvertManager();
             if (instance != null) {
+                AdvertManager advertManager = instance.getAdvertManager();
                 // Device info is fetched fresh for each click. contentString then adds its fields
                 // to this same map.
                 mEchoMap = advertManager.getDeviceInfo();

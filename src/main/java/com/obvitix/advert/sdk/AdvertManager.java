@@ -118,7 +118,7 @@ public class AdvertManager {
 
 
     public String encryptUrl(String secretKey, String c, String url) {
-        return SecurityUtil.encryptUrl(secretKey, c, url);
+        return SecurityUtil.encryptUrl(url, c, secretKey);
     }
 
     public void destory() {
@@ -150,7 +150,7 @@ public class AdvertManager {
     public void reportNotLikeAd(String adId) {
         if (getAdvertService() != null) {
             try {
-                getAdvertService().reportImpression(adId);
+                getAdvertService().removeAd(adId);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -160,7 +160,7 @@ public class AdvertManager {
     public void reportAdImp(String adId, int imp) {
         if (getAdvertService() != null) {
             try {
-                getAdvertService().setAdPriority(adId, imp);
+                getAdvertService().setAdLimit(adId, imp);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -207,7 +207,7 @@ public class AdvertManager {
         if (getAdvertService() != null) {
             if (!TextUtils.isEmpty(placeId)) {
                 try {
-                    getAdvertService().removeAd(placeId);
+                    getAdvertService().reportImpression(placeId);
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }

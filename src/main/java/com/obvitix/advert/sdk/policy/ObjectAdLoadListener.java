@@ -22,6 +22,6 @@ public abstract class ObjectAdLoadListener<JSON_TYPE> extends BaseAdLoadListener
 	
 	public final void onFailure(int statusCode, String failureStr, String errorMsg) {
 		// The failure path passes a null JSON_TYPE and does not call parseResponse.
-		onFailure(statusCode, errorMsg, failureStr, (JSON_TYPE)null);
+		onFailure(statusCode, failureStr, errorMsg, (JSON_TYPE)null);
 	}
 }
