@@ -1,33 +1,37 @@
 package com.lb.lbpushcommon;
 
+/**
+ * A push kept in the "notification" table until it is shown: each field is the column named
+ * beside it.
+ */
 public class DownloadTask {
-    public String name;
-    public long startTime;
-    public long endTime;
-    public long taskId;
-    public int status;
-    public String filePath;
-    public long totalBytes;
-    public long downloadedBytes;
-    public int retryCount;
-    public int errorCode;
-    public long speed;
+    public String name;         // appname
+    public long messageId;      // _id
+    public long fileSize;       // validtime
+    public long hash;           // push_id
+    public String filePath;     // content: the push JSON
+    public int state;           // mshow_notification
+    public long fileLength;     // sendtime
+    public int readSpeed;       // downloaded: 1 once its media is ready
+    public int errorCode;       // showstate
+    public long time;           // download_cnt
+    public long converts;       // download_time
 
     public DownloadTask() {
         reset();
     }
 
     public void reset() {
-        taskId = -1;
+        messageId = -1;
         name = "";
-        startTime = 0;
-        endTime=0;
-        status=0;
-        filePath="";
-        totalBytes = 0;
-        retryCount=0;
-        errorCode=0;
-        downloadedBytes=0;
-        speed=0;
+        fileLength = 0;
+        fileSize = 0;
+        state = 0;
+        filePath = "";
+        hash = 0;
+        time = 0;
+        errorCode = 0;
+        readSpeed = 0;
+        converts = 0;
     }
 }

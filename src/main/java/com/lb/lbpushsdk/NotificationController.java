@@ -39,7 +39,7 @@ public class NotificationController {
     private LinkedList<PushData> pendingPushes;
     private LinkedList<PushData> finishedPushes;
     /**
-     * Pushes waiting for download, highest priority first after sorting.
+     * Pushes waiting for download, newest first after sorting.
      */
     private LinkedList<PushData> pushQueue;
     private HashMap<String, Integer> appCountMap;
@@ -283,7 +283,7 @@ public class NotificationController {
                                 item.time = pData.getReceiveTime();
                                 item.converts = pData.getTimeLimit();
                                 // addFirst and then a stable sort put this push ahead of earlier
-                                // pushes with the same priority.
+                                // pushes with the same send time.
                                 pushQueue.addFirst(pData);
                                 Collections.sort(pushQueue, new PushTimeComparator());
 
@@ -855,8 +855,8 @@ public class NotificationController {
     }
 
     /**
-     * Orders by priority descending. Collections.sort is stable, so pushes with equal priority
-     * keep their current order.
+     * Orders by send time descending, newest first. Collections.sort is stable, so pushes sent at
+     * the same time keep their current order.
      */
     class PushTimeComparator implements Comparator {
         @Override
@@ -864,7 +864,7 @@ public class NotificationController {
             PushData o1 = (PushData) a;
             PushData o2 = (PushData) b;
 
-            int nCondition = o1.getPriority() < o2.getPriority() ? 1 : (o1.getPriority() == o2.getPriority() ? 0 : -1);
+            int nCondition = o1.getMsgId() < o2.getMsgId() ? 1 : (o1.getMsgId() == o2.getMsgId() ? 0 : -1);
             return nCondition;
 
         }

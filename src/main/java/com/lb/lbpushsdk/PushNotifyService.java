@@ -299,22 +299,22 @@ public class PushNotifyService extends Service {
             PushUtils.reportEvent(getApplicationContext(), pushinfo, "E", 2);
             return;
         }
-        if (isSdk && pushinfo.getPushContent() != null &&
-                pushinfo.getPushContent().getType() == 4) {
+        if (isSdk && pushinfo.getContent() != null &&
+                pushinfo.getContent().getMediaType() == 4) {
             Log.w("PushNotifyService", "is sdk version don't support video!");
             PushUtils.reportEvent(getApplicationContext(), pushinfo, "E", 2);
             return;
         }
-        if (pushinfo.getPushContent() != null) {
-            PushUtils.logDebug("PushNotifyService", "-------------noti type=" + pushinfo.getPushContent().getType());
-            if (pushinfo.getPushExtra() == null) {
+        if (pushinfo.getContent() != null) {
+            PushUtils.logDebug("PushNotifyService", "-------------noti type=" + pushinfo.getContent().getMediaType());
+            if (pushinfo.getExtra() == null) {
                 Log.i("PushNotifyService", "only notification");
-                if (pushinfo.getOnlyWifi() == 1 && !PushUtils.isWifiConnected(this)) {
+                if (pushinfo.getPushType() == 1 && !PushUtils.isWifiConnected(this)) {
                     Log.w("PushNotifyService", "there is limited for network type");
                     queuePush(strPushContent, pushinfo, pkgName);
                 } else {
-                    PushUtils.logDebug("PushNotifyService", "getDelayidle=" + pushinfo.getPushContent().getDelayIdle());
-                    if (pushinfo.getPushContent().getDelayIdle() == 1) {
+                    PushUtils.logDebug("PushNotifyService", "getDelayidle=" + pushinfo.getContent().getDuration());
+                    if (pushinfo.getContent().getDuration() == 1) {
                         PushUtils.logDebug("PushNotifyService", "screen off=" + screenOff);
                         if (screenOff) {
                             queuePush(strPushContent, pushinfo, pkgName);
@@ -327,12 +327,12 @@ public class PushNotifyService extends Service {
                 }
             } else {
                 Log.i("PushNotifyService", "notification and app");
-                if (pushinfo.getOnlyWifi() == 1 && !PushUtils.isWifiConnected(this)) {
+                if (pushinfo.getPushType() == 1 && !PushUtils.isWifiConnected(this)) {
                     PushUtils.logDebug("PushNotifyService", "there is limited for network type");
                     addToCache(strPushContent, PushUtils.getServicePkgName(appContext), pushinfo, 0, true);
                 } else {
-                    PushUtils.logDebug("PushNotifyService", "getDelayidle=" + pushinfo.getPushContent().getDelayIdle());
-                    if (pushinfo.getPushContent().getDelayIdle() == 1) {
+                    PushUtils.logDebug("PushNotifyService", "getDelayidle=" + pushinfo.getContent().getDuration());
+                    if (pushinfo.getContent().getDuration() == 1) {
                         PushUtils.logDebug("PushNotifyService", "screen off=" + screenOff);
                         if (screenOff) {
                             addToCache(strPushContent, PushUtils.getServicePkgName(appContext), pushinfo, 0, true);
@@ -359,7 +359,7 @@ public class PushNotifyService extends Service {
                 PushUtils.logDebug("PushNotifyService", "send AMS discard notification");
                 PushUtils.reportEvent(getApplicationContext(), pushinfo, "E", 1);
             } else {
-                if (notificationCache.accept(pushinfo.getPushContent())) {
+                if (notificationCache.accept(pushinfo.getContent())) {
                     if (PushUtils.isAppOnTop(this, pkgName)) {
                         PushUtils.logDebug("PushNotifyService", pkgName + ":the app is being used");
                         queuePush(strPushContent, pushinfo, pkgName);
@@ -411,8 +411,8 @@ public class PushNotifyService extends Service {
     }
 
     private boolean hasDisplayableContent(PushData pushinfo) {
-        String strTempName = pushinfo.getTempName();
-        String strMediaFile = pushinfo.getMediaFile();
+        String strTempName = pushinfo.getTag();
+        String strMediaFile = pushinfo.getTitle();
         PushUtils.logDebug("PushNotifyService", "strTempName =" + strTempName + ",strMediaFile=" + strMediaFile);
         boolean bTempName = strTempName != null && strTempName.length() > 0;
         boolean bMediaFile = strMediaFile != null && strMediaFile.length() > 0;
@@ -422,27 +422,27 @@ public class PushNotifyService extends Service {
     private void addToCache(String strPushContent, String pkgName, PushData pushinfo,
                             int state, boolean statData) {
         DownloadTask info = new DownloadTask();
-        info.pushJson = strPushContent;
-        info.expireTime = PushUtils.sameLong(pushinfo.getExpireTime());
-        info.pkgName = pkgName;
-        info.msgType = pushinfo.getMsgType();
-        info.pushId = pushinfo.getPushId();
+        info.filePath = strPushContent;
+        info.fileSize = PushUtils.sameLong(pushinfo.getExpireTime());
+        info.name = pkgName;
+        info.fileLength = pushinfo.getMsgId();
+        info.hash = pushinfo.getPushId();
         info.state = state;
         if (!hasDisplayableContent(pushinfo) || !statData) {
-            info.mediaReady = 1;
-            info.downloadStatus = 0;
-            pushinfo.setPkgName(pkgName);
+            info.readSpeed = 1;
+            info.errorCode = 0;
+            pushinfo.setAppPackage(pkgName);
             notificationCache.addCachedPush(info, pushinfo, false);
         } else {//need download
-            info.mediaReady = 0;
-            info.downloadStatus = 2;
-            pushinfo.setPkgName(pkgName);
+            info.readSpeed = 0;
+            info.errorCode = 2;
+            pushinfo.setAppPackage(pkgName);
             PushUtils.logDebug("PushNotifyService", "addToCacheWithDownload pushid =" + pushinfo.getPushId());
             boolean bAdd = notificationCache.addCachedPush(info, pushinfo, true);
             if (bAdd) {
                 pushDispatcher.startDownload();
             }
-            PushUtils.logDebug("PushNotifyService", "addToCache pushid =" + pushinfo.getPushId() + ",pushinfo.getSystem()=" + pushinfo.getSystem()
+            PushUtils.logDebug("PushNotifyService", "addToCache pushid =" + pushinfo.getPushId() + ",pushinfo.getStyle()=" + pushinfo.getStyle()
                     + ",badd=" + bAdd);
         }
     }
@@ -450,15 +450,15 @@ public class PushNotifyService extends Service {
     private void addToCacheWithDownload(String strPushContent, String pkgName, PushData pushinfo,
                                         int state) {
         DownloadTask info = new DownloadTask();
-        info.pushJson = strPushContent;
-        info.expireTime = PushUtils.sameLong(pushinfo.getExpireTime());
-        info.pkgName = pkgName;
-        info.msgType = pushinfo.getMsgType();
-        info.pushId = pushinfo.getPushId();
+        info.filePath = strPushContent;
+        info.fileSize = PushUtils.sameLong(pushinfo.getExpireTime());
+        info.name = pkgName;
+        info.fileLength = pushinfo.getMsgId();
+        info.hash = pushinfo.getPushId();
         info.state = state;
-        info.mediaReady = 0;
-        info.downloadStatus = 2;
-        pushinfo.setPkgName(pkgName);
+        info.readSpeed = 0;
+        info.errorCode = 2;
+        pushinfo.setAppPackage(pkgName);
         PushUtils.logDebug("PushNotifyService", "addToCacheWithDownload pushid =" + pushinfo.getPushId());
         boolean bAdd = notificationCache.addCachedPush(info, pushinfo, true);
         if (bAdd) {
@@ -467,7 +467,7 @@ public class PushNotifyService extends Service {
     }
 
     private void dispatchPush(PushData pushinfo, String strJSON) {
-        switch (pushinfo.getSystem()) {
+        switch (pushinfo.getStyle()) {
             case 0:
                 Intent intent = new Intent();
                 String action = PushUtils.getComponentPackage(pushinfo);
@@ -491,7 +491,7 @@ public class PushNotifyService extends Service {
     }
 
     private void dispatchAppPush(PushData pushinfo, String strJSON) {
-        switch (pushinfo.getSystem()) {
+        switch (pushinfo.getStyle()) {
             case 0:
                 Intent intent = new Intent();
                 String action = PushUtils.getComponentPackage(pushinfo);
@@ -619,11 +619,11 @@ public class PushNotifyService extends Service {
                 int size = pushList.size();
                 for (int i = 0; i < size; i++) {
                     DownloadTask info = pushList.get(i);
-                    PushData pushinfo = PushUtils.parsePushMessage(info.pushJson);
+                    PushData pushinfo = PushUtils.parsePushMessage(info.filePath);
                     if (pushinfo == null) {
                         continue;
                     }
-                    long time = (info.expireTime + 60000) / 60000;
+                    long time = (info.fileSize + 60000) / 60000;
                     if (timenow > time) {
                         list.add(info);
                         PushUtils.logDebug("PushNotifyService", "send AMS discard push");
@@ -634,30 +634,30 @@ public class PushNotifyService extends Service {
                         Log.w("PushNotifyService", "just show speicfied pushid push info pushid=" + pushid);
                         continue;
                     }
-                    PushContent pushContent = pushinfo.getPushContent();
-                    PushExtra extraInfo = pushinfo.getPushExtra();
+                    PushContent pushContent = pushinfo.getContent();
+                    PushExtra extraInfo = pushinfo.getExtra();
                     long curTime = System.currentTimeMillis();
                     if (PushUtils.isInTimeRange(curTime, configInfo)) {
                         Log.i("PushNotifyService", "the current time no show notification");
                         continue;
                     }
 
-                    if (pushinfo.getOnlyWifi() == 1 && !PushUtils.isWifiConnected(PushNotifyService.this)) {
+                    if (pushinfo.getPushType() == 1 && !PushUtils.isWifiConnected(PushNotifyService.this)) {
                         Log.i("PushNotifyService", "onlywifi is true and network type is not wifi");
                         continue;
                     }
 
-                    if (info.downloadStatus == 2) {
+                    if (info.errorCode == 2) {
                         Log.w("PushNotifyService", "this item has something doesn't dowanload done pushid=" + pushinfo.getPushId());
                         continue;
                     }
 
-                    if (pushinfo.getPushContent() != null && pushinfo.getPushContent().getDelayIdle() == 1 && screenOff) {
+                    if (pushinfo.getContent() != null && pushinfo.getContent().getDuration() == 1 && screenOff) {
                         continue;
                     }
 
                     String targetpkgName = PushUtils.getServicePkgName(appContext);
-                    if (pushinfo.getSystem() == 0) {
+                    if (pushinfo.getStyle() == 0) {
                         targetpkgName = PushUtils.getComponentPackage(pushinfo);
                     }
 
@@ -673,17 +673,17 @@ public class PushNotifyService extends Service {
                         if (info.state == 1) {
                             continue;
                         }
-                        dispatchPush(pushinfo, info.pushJson);
+                        dispatchPush(pushinfo, info.filePath);
                         notificationCache.recordShow(PushUtils.getComponentPackage(pushinfo));
                         list.add(info);
-                        addToCache(info.pushJson, PushUtils.getComponentPackage(pushinfo),
+                        addToCache(info.filePath, PushUtils.getComponentPackage(pushinfo),
                                 pushinfo, 1, false);
                     }
 
 
                     if (extraInfo == null && pushContent != null) {
                         Log.i("PushNotifyService", "out of application");
-                        dispatchPush(pushinfo, info.pushJson);
+                        dispatchPush(pushinfo, info.filePath);
                         notificationCache.recordShow(PushUtils.getComponentPackage(pushinfo));
                         list.add(info);
                     }
@@ -710,11 +710,11 @@ public class PushNotifyService extends Service {
         int size = pushList.size();
         for (int i = 0; i < size; i++) {
             DownloadTask info = pushList.get(i);
-            PushData pushinfo = PushUtils.parsePushMessage(info.pushJson);
+            PushData pushinfo = PushUtils.parsePushMessage(info.filePath);
             if (pushinfo == null) {
                 continue;
             }
-            long time = (info.expireTime + 60000) / 60000;
+            long time = (info.fileSize + 60000) / 60000;
             if (timenow > time) {
                 list.add(info);
                 Log.i("PushNotifyService", "send AMS discard push");
@@ -727,17 +727,17 @@ public class PushNotifyService extends Service {
                 continue;
             }
 
-            if (pushinfo.getOnlyWifi() == 1 && !PushUtils.isWifiConnected(this)) {
+            if (pushinfo.getPushType() == 1 && !PushUtils.isWifiConnected(this)) {
                 Log.i("PushNotifyService", "onlywifi is true and network type is not wifi");
                 continue;
             }
 
-            if (info.downloadStatus == 2) {
+            if (info.errorCode == 2) {
                 Log.w("PushNotifyService", "this push has something need to download pushid=" + pushinfo.getPushId());
                 continue;
             }
 
-            if (pushinfo.getPushContent() != null && pushinfo.getPushContent().getDelayIdle() == 1 && screenOff) {
+            if (pushinfo.getContent() != null && pushinfo.getContent().getDuration() == 1 && screenOff) {
                 continue;
             }
 
@@ -753,18 +753,18 @@ public class PushNotifyService extends Service {
             }
             PushUtils.logDebug("PushNotifyService", "pushCachedPushList");
             int nShowType = 0;
-            boolean baccept = notificationCache.accept(pushinfo.getPushContent());
+            boolean baccept = notificationCache.accept(pushinfo.getContent());
             if (!baccept) {
                 list.add(info);
                 continue;
             } else {
-                if (pushinfo.getPushContent() == null) {
+                if (pushinfo.getContent() == null) {
                     nShowType = 2;
                 }
-                if (pushinfo.getPushExtra() == null) {
+                if (pushinfo.getExtra() == null) {
                     nShowType = 1;
                 }
-                if (pushinfo.getPushExtra() != null && pushinfo.getPushContent() != null) {
+                if (pushinfo.getExtra() != null && pushinfo.getContent() != null) {
                     nShowType = 3;
                 }
                 PushUtils.logDebug("PushNotifyService", "nShowType=" + nShowType);
@@ -780,7 +780,7 @@ public class PushNotifyService extends Service {
                     continue;
                 }
 
-                notifyCallbacks(callbacks, info.pushJson, nShowType);
+                notifyCallbacks(callbacks, info.filePath, nShowType);
                 list.add(info);
                 notificationCache.recordShow(appName);
                 break;
@@ -788,7 +788,7 @@ public class PushNotifyService extends Service {
 
             if ((nShowType & 1) == 0
                     && (nShowType & 2) != 0) {
-                notifyCallbacks(callbacks, info.pushJson, nShowType);
+                notifyCallbacks(callbacks, info.filePath, nShowType);
                 list.add(info);
                 break;
             }
@@ -801,12 +801,12 @@ public class PushNotifyService extends Service {
                     continue;
                 }
                 if (info.state == 1) {
-                    notifyCallbacks(callbacks, info.pushJson, 2);
+                    notifyCallbacks(callbacks, info.filePath, 2);
                     list.add(info);
                     break;
                 }
 
-                notifyCallbacks(callbacks, info.pushJson, nShowType);
+                notifyCallbacks(callbacks, info.filePath, nShowType);
                 list.add(info);
                 notificationCache.recordShow(appName);
                 break;
@@ -1027,12 +1027,12 @@ public class PushNotifyService extends Service {
             bValid = false;
         }
 
-        if (pushinfo.getPushExtra() != null && (pushinfo.getPushExtra().getType() < 1 || pushinfo.getPushExtra().getType() > 7)) {
+        if (pushinfo.getExtra() != null && (pushinfo.getExtra().getPushType() < 1 || pushinfo.getExtra().getPushType() > 7)) {
             Log.w("PushNotifyService", "the push_app type is not identify, discard the push");
             bValid = false;
         }
 
-        if (pushinfo.getPushContent() != null && (pushinfo.getPushContent().getType() < 1 || pushinfo.getPushContent().getType() > 4)) {
+        if (pushinfo.getContent() != null && (pushinfo.getContent().getMediaType() < 1 || pushinfo.getContent().getMediaType() > 4)) {
             Log.w("PushNotifyService", "the push_notification type is not identify, discard the push");
             bValid = false;
         }

@@ -42,7 +42,7 @@ public class RegisterHandler extends Handler {
                 // Without a remote service the content is dropped.
                 if (service.getRemoteService() != null) {
                     try {
-                        service.getRemoteService().handleNotification( content);
+                        service.getRemoteService().setToken( content);
                     } catch (RemoteException e) {
                         Log.e("RegisterHandler", "CommonDef.MSG_STARTSERVICE_HANDLE_NOTI "+"re=" + e.toString());
                     }

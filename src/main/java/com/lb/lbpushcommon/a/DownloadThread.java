@@ -232,7 +232,7 @@ public class DownloadThread implements Runnable {
     public void run() {
         boolean bdownloadSuccess = true;
         // no template url and type 4: use the preset default push js
-        if ((pushInfo.getTag().length() == 0) && (pushInfo.getContent().getType() == 4)) {
+        if ((pushInfo.getTag().length() == 0) && (pushInfo.getContent().getMediaType() == 4)) {
             bdownloadSuccess = RichMediaUtils
                     .ensureJsFile(
                             context.getAssets(),

@@ -36,7 +36,7 @@ public class MessageReceiver extends BroadcastReceiver {
 				//解析语言
 				message = PushUtils.parsePushMessage(pushJson);
 
-				String content = message.getContent().getJson();
+				String content = message.getContent().getCategory();
 				JSONObject jsonObject = new JSONObject(content);
 				language = jsonObject.getString("language");
 			} catch (Exception e) {
