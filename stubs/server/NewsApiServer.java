@@ -3,8 +3,7 @@
  * here: a small working server on the JDK's HTTP server. Every answer is computed from its data
  * file (news-data.json: channels, articles, sources, cities) and from what the clients sent:
  * tokens, likes, subscriptions, feedback and uploaded logs are kept per server.
- *
- * Run alone: java -cp <classpath> server.NewsApiServer [port] [data file]
+ * StubHost serves it on this machine.
  */
 package server;
 
@@ -15,15 +14,12 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
-import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.Reader;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -36,7 +32,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
-import java.util.concurrent.Executors;
 
 public class NewsApiServer implements HttpHandler {
     public static final int PAGE_SIZE = 10;
@@ -50,7 +45,6 @@ public class NewsApiServer implements HttpHandler {
     private final Map<String, Map<String, Integer>> opinions = new HashMap<>();
     public final List<JsonObject> feedback = Collections.synchronizedList(new ArrayList<JsonObject>());
     public final List<JsonObject> logs = Collections.synchronizedList(new ArrayList<JsonObject>());
-    private HttpServer http;
 
     public NewsApiServer(Reader dataFile) {
         data = JsonParser.parseReader(dataFile).getAsJsonObject();
@@ -70,18 +64,6 @@ public class NewsApiServer implements HttpHandler {
     public static NewsApiServer withBundledData() {
         InputStream in = NewsApiServer.class.getResourceAsStream("news-data.json");
         return new NewsApiServer(new InputStreamReader(in, StandardCharsets.UTF_8));
-    }
-
-    public NewsApiServer start(int port) throws IOException {
-        http = HttpServer.create(new InetSocketAddress(port), 0);
-        http.createContext("/", this);
-        http.setExecutor(Executors.newCachedThreadPool());
-        http.start();
-        return this;
-    }
-
-    public void stop() {
-        http.stop(0);
     }
 
     public synchronized void forgetTokens() {
@@ -379,14 +361,5 @@ public class NewsApiServer implements HttpHandler {
         JsonObject reply = status(0, "ok");
         reply.add("result_array", array);
         return reply;
-    }
-
-    public static void main(String[] args) throws IOException {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : 80;
-        NewsApiServer server = args.length > 1
-                ? new NewsApiServer(new InputStreamReader(new java.io.FileInputStream(new File(args[1])), StandardCharsets.UTF_8))
-                : withBundledData();
-        server.start(port);
-        System.out.println("news API server on port " + port);
     }
 }

@@ -16,7 +16,11 @@ public class TrackerCore {
         return context.getSharedPreferences("rmssdk", Context.MODE_PRIVATE);
     }
 
+    /** The client id is made on its first read, as requestClientId makes it. */
     public static String getString(Context context, String key) {
+        if ("clientId".equals(key)) {
+            return clientId(context);
+        }
         return store(context).getString(key, null);
     }
 
@@ -26,7 +30,7 @@ public class TrackerCore {
 
     /** Creates the client id on first use and keeps it. */
     static synchronized String clientId(Context context) {
-        String id = getString(context, "clientId");
+        String id = store(context).getString("clientId", null);
         if (id == null) {
             id = UUID.randomUUID().toString();
             putString(context, "clientId", id);

@@ -501,7 +501,7 @@ public class NotificationHandler {
             int buttontype = exmap.getInt("buttontype");
             String uri = exmap.getString("uri");
             long pasttime = exmap.getLong("pasttime");
-            int notiId = exmap.getInt("notiId");
+            long notiId = exmap.getLong("notiid");
             String postPackage = exmap.getString("compkgname");
             String postClass = exmap.getString("comclsname");
             String customData = exmap.getString("customdata");

@@ -78,7 +78,7 @@ public class PushNotifyService extends Service {
                     } else {
                         int N = callbacks.beginBroadcast();
                         for (int i = 0; i < N; i++) {
-                            IPushCallback oldcb = callbacks.getBroadcastItem(0);
+                            IPushCallback oldcb = callbacks.getBroadcastItem(i);
                             PushUtils.logDebug("PushNotifyService", "oldcb=" + oldcb);
                             callbacks.unregister(oldcb);
                         }

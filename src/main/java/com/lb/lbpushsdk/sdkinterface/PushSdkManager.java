@@ -48,6 +48,7 @@ public class PushSdkManager {
     };
 
     public void startMessageService(Context context,boolean keepAlive) {
+        this.context = context.getApplicationContext();
         if (PushUtils.isNetworkConnected(context)){
             if(PushUtils.isPushForbidden(context)){
                 return;

@@ -13,20 +13,25 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.io.IOException;
 
 import server.NewsApiServer;
+import server.StubHost;
 
 /**
  * The stand-in servers, on this machine's port 80: stubs/hosts (jdk.net.hosts.file, set in
  * pom.xml) points the code's hosts here.
  */
 public class Servers {
-    private static NewsApiServer news;
+    private static StubHost host;
+
+    public static StubHost host() throws IOException {
+        onWifi();
+        if (host == null) {
+            host = new StubHost().start(80);
+        }
+        return host;
+    }
 
     public static NewsApiServer news() throws IOException {
-        onWifi();
-        if (news == null) {
-            news = NewsApiServer.withBundledData().start(80);
-        }
-        return news;
+        return host().news;
     }
 
     /** A connected Wi-Fi network, named as a device names it. */
@@ -39,9 +44,9 @@ public class Servers {
     }
 
     public static void stopNews() {
-        if (news != null) {
-            news.stop();
-            news = null;
+        if (host != null) {
+            host.stop();
+            host = null;
         }
     }
 }

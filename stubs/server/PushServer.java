@@ -1,0 +1,55 @@
+/*
+ * Stand-in for the push server (<service_address>/api/token and /api/getconfig), which can't be
+ * had here: it records the GCM token that each client uploads and serves the show and time
+ * config of its own file, push-config.json. StubHost serves it under /push/ on this machine.
+ */
+package server;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class PushServer implements HttpHandler {
+    private final JsonObject config;
+    /** Client id, then the token and application it uploaded last. */
+    public final Map<String, JsonObject> tokens = new ConcurrentHashMap<>();
+
+    public PushServer() {
+        config = JsonParser.parseReader(new InputStreamReader(
+                PushServer.class.getResourceAsStream("push-config.json"), StandardCharsets.UTF_8)).getAsJsonObject();
+    }
+
+    @Override
+    public void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        JsonObject body = JsonParser.parseReader(new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonObject reply = new JsonObject();
+        if (path.endsWith("/api/token") && body.has("clientId") && body.has("token")) {
+            tokens.put(body.get("clientId").getAsString(), body);
+            reply.addProperty("code", 200);
+        } else if (path.endsWith("/api/getconfig")) {
+            JsonObject data = new JsonObject();
+            // The app reads "config" as a JSON text and "timeconfig" as an object.
+            data.addProperty("config", config.toString());
+            data.add("timeconfig", config.getAsJsonObject("config").get("timeconfig"));
+            reply.addProperty("code", 200);
+            reply.add("data", data);
+        } else {
+            reply.addProperty("code", 400);
+        }
+        byte[] bytes = reply.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(200, bytes.length);
+        OutputStream out = exchange.getResponseBody();
+        out.write(bytes);
+        out.close();
+    }
+}

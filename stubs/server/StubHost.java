@@ -1,0 +1,39 @@
+/*
+ * Runs the stand-in servers of this folder on one port of this machine: the news API server
+ * under / and the push server under /push/. The hosts file beside it points the code's server
+ * names here.
+ *
+ * Run alone: java -cp <classpath> server.StubHost [port]
+ */
+package server;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.util.concurrent.Executors;
+
+public class StubHost {
+    public final NewsApiServer news = NewsApiServer.withBundledData();
+    public final PushServer push = new PushServer();
+    private HttpServer http;
+
+    public StubHost start(int port) throws IOException {
+        http = HttpServer.create(new InetSocketAddress(port), 0);
+        http.createContext("/", news);
+        http.createContext("/push/", push);
+        http.setExecutor(Executors.newCachedThreadPool());
+        http.start();
+        return this;
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 80;
+        new StubHost().start(port);
+        System.out.println("stand-in servers on port " + port);
+    }
+}
