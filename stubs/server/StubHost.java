@@ -1,6 +1,6 @@
 /*
  * Runs the stand-in servers of this folder on one port of this machine: the news API server
- * under / and the push server under /push/. The hosts file beside it points the code's server
+ * under /, the push server under /push/ and the upgrade server under /update/. The hosts file beside it points the code's server
  * names here.
  *
  * Run alone: java -cp <classpath> server.StubHost [port]
@@ -19,9 +19,11 @@ public class StubHost {
     private HttpServer http;
 
     public StubHost start(int port) throws IOException {
+        UpgradeServer upgrade = new UpgradeServer();
         http = HttpServer.create(new InetSocketAddress(port), 0);
         http.createContext("/", news);
         http.createContext("/push/", push);
+        http.createContext("/update/", upgrade);
         http.setExecutor(Executors.newCachedThreadPool());
         http.start();
         return this;

@@ -11,6 +11,7 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.util.Log;
 
+import com.obvitix.ua.UpgradeService;
 import com.obvitix.ua.remote.DownloadClient;
 import com.obvitix.ua.remote.InstallClient;
 import com.obvitix.ua.remote.UpgradeQueryClient;

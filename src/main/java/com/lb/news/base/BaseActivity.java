@@ -85,7 +85,7 @@ public abstract class BaseActivity<T extends Presenter> extends AppCompatActivit
 
         updateUtils = new UpgradeState(getApplicationContext());
         boolean isUpToDate = updateUtils.isUpToDate();
-        boolean hasApk = updateUtils.hasApk(getApplicationContext());
+        boolean hasApk = updateUtils.isApkValid(getApplicationContext());
         Log.i("jdoe", "hasApk = " + hasApk);
         // The branches are exclusive and tried in order: patch without APK, then a ready APK the
         // user may install, then offer a download when none is running.

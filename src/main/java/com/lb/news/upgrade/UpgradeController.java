@@ -34,7 +34,7 @@ public class UpgradeController {
     }
     
     public void startDownloadWithFlag(Context context,UpgradeUtils.UpgradeInfo2 info,boolean value){
-        updater.startDownload(context,info,value);
+        updater.startDownloadWithFlag(context,info,value);
     }
     
     public void installIfReady(Context context){

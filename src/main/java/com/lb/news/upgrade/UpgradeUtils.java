@@ -78,8 +78,9 @@ public class UpgradeUtils {
                 return true;
             }
 
-            // The saved date does not change the result.
-            if (Calendar.getInstance().compareTo(when) >= 0) {
+            // Before the saved reminder date the offer waits.
+            if (Calendar.getInstance().compareTo(when) < 0) {
+                return false;
             }
         }
 

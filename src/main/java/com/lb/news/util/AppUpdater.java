@@ -28,7 +28,7 @@ import android.widget.TextView;
 import com.lb.news.app.App;
 import com.lb.news.upgrade.UpgradeController;
 import com.news.widget.behavior.TextToast;
-import com.obvitix.ua.UpgradeAgent;
+import com.obvitix.update.UpdateManager;
 import com.obvitix.ua.entity.DownloadState;
 import com.obvitix.ua.entity.InstallState;
 import com.obvitix.ua.entity.UpgradeInfo;
@@ -65,7 +65,7 @@ public class AppUpdater
     /**
      * Binding to the UA service.
      */
-    public UpgradeAgent.ServiceToken serviceBinding;
+    public UpdateManager.ServiceHandle serviceBinding;
 
     /**
      * UpgradeInfo instance retrieved from UA service (null if no update has been found).
@@ -80,7 +80,7 @@ public class AppUpdater
     /**
      * Used to bind to the UA service and to obtain its clients.
      */
-    public UpgradeAgent service;
+    public UpdateManager service;
 
     private boolean quiet;
 
@@ -129,9 +129,9 @@ public class AppUpdater
         @Override
         public void onServiceConnected(ComponentName name, IBinder binder) {
 
-            versionChecker = service.getQueryClient();
-            installer = service.getInstallClient();
-            downloader = service.getDownloadClient();
+            versionChecker = service.getDownloader();
+            installer = service.getReporter();
+            downloader = service.getUpdater();
 
             // The query carries the installed version code of packageName. Its answer arrives in
             // versionCallback.
@@ -373,8 +373,8 @@ public class AppUpdater
     public void bindToService(Activity activity) {
         this.activity = activity;
         packageName = activity.getPackageName();
-        service = UpgradeAgent.getInstance();
-        serviceBinding = service.bind(activity, connection);
+        service = UpdateManager.getInstance();
+        serviceBinding = service.bindUpdateService(activity, connection);
         downloadError = false;
         notificationHidden = false;
         Log.i("zl", "bindToService-->" + serviceBinding);

@@ -6,7 +6,7 @@ import android.os.RemoteException;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.obvitix.update.InstallService;
+import com.obvitix.ua.InstallService;
 import com.obvitix.ua.entity.InstallState;
 import com.obvitix.ua.entity.UpgradeInfo;
 import com.obvitix.ua.okhttp.okhttpserver.download.DownloadManager;

@@ -80,7 +80,7 @@ public class InstallClient {
         }
 
         @Override
-        public void onState(InstallState state) throws RemoteException {
+        public void onInstallResult(InstallState state) throws RemoteException {
             this.listener.onState(state);
         }
 
