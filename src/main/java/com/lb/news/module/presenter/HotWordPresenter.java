@@ -21,7 +21,7 @@ public class HotWordPresenter extends BasePresenter<SearchHistoryView, List<Stri
     }
 
     @Override
-    public void onSuccess(List<String> cityList) {
+    public void showChannels(List<String> cityList) {
         if (view != null) {
             view.showHistory(cityList);
         }

@@ -58,7 +58,7 @@ public class BookmarkActivity extends SwipeBackActivity<LocalNewsPresenter> impl
         noBookmarksView = findViewById(R.id.layout_no_bookmarks);
         refreshCountView = (TextView) findViewById(R.id.tv_refresh_count);
         presenter = new LocalNewsPresenter(this);
-        setTitleText(getString(c.a().a("navigation_bookmarks")));
+        setTitle(getString(c.a().a("navigation_bookmarks")));
 
         // Setting the adapter again rebinds every row. The listener is removed in onDestroy so it
         // does not outlive this activity.
@@ -98,7 +98,7 @@ public class BookmarkActivity extends SwipeBackActivity<LocalNewsPresenter> impl
         } else {
             adapter = new NewsAdapter(this, newsList, false, false);
             recyclerView.setAdapter(adapter);
-            recyclerView.addItemDecoration(itemDecoration);
+            recyclerView.addItemDecoration(listDivider);
             recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(this, recyclerView, new RecyclerItemClickListener.ItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
@@ -147,7 +147,7 @@ public class BookmarkActivity extends SwipeBackActivity<LocalNewsPresenter> impl
                     c.a().a(alertDialogView);
                 }
             }));
-            adapter.setClickListener(new ViewEventAdapter() {
+            adapter.setItemClickListener(new ViewEventAdapter() {
                 @Override
                 public void onItemChanged(View view, int position, int typeValue) {
                     if (!NetworkUtils.isNetworkAvailable()) {

@@ -59,15 +59,9 @@ public class ChannelManageActivity extends SwipeBackActivity<ChannelEditPresente
             @Override
             public void onClick(View view) {
                 List<NewsChannel> temp = userAdapter.getChannels();
-                // The change is saved only when the user list is non-empty. The screen then waits
-                // 200 ms before closing.
+                // The change is saved only when the user list is non-empty.
                 if (temp != null && temp.size() > 0) ((ChannelEditPresenter) presenter).saveChannelChange(temp, currentTabTitle);
 
-                try {
-                    Thread.sleep(200);
-                } catch (Exception err) {
-                    err.printStackTrace();
-                }
                 finish();
                 // The event lists each channel's catagory followed by ";". For example, two
                 // channels give "a;b;". finish() does not end this method, so the event is still
@@ -83,7 +77,7 @@ public class ChannelManageActivity extends SwipeBackActivity<ChannelEditPresente
         selectedDescView = (TextView) findViewById(R.id.tv_channel_selected_descript);
         unselectTitleView = (TextView) findViewById(R.id.tv_channel_unselect_title);
         presenter = new ChannelEditPresenter(this);
-        setTitleText(getString(c.a().a("navigation_channel")));
+        setTitle(getString(c.a().a("navigation_channel")));
     }
 
     @Override
@@ -134,11 +128,12 @@ public class ChannelManageActivity extends SwipeBackActivity<ChannelEditPresente
                                 try {
                                     final int[] endLocation = new int[2];
                                     // Any exception, such as a missing child view, is swallowed.
-                                    // In that case no animation runs and the removal below is
+                                    // In that case no animation runs and the move below is
                                     // skipped.
                                     otherGridView.getChildAt(otherGridView.getLastVisiblePosition()).getLocationInWindow(endLocation);
 
-                                    userAdapter.removeChannel(position);
+                                    // The cell is emptied now and removed when the move ends.
+                                    userAdapter.setSelectedPosition(position);
                                     userAdapter.notifyDataSetChanged();
                                     animateChannelMove(moveImageView, startLocation, endLocation, channel, userGridView, position);
                                 } catch (Exception localException) {

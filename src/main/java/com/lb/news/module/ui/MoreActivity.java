@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lb.news.annotation.InitParams;
+import com.lb.news.base.Presenter;
 import com.lb.news.app.App;
 import com.lb.news.util.AppUpdater;
 import com.lb.news.util.DeviceInfo;
@@ -32,7 +33,7 @@ import java.util.List;
  * and the version binding rely on.
  */
 @InitParams(layoutRes = R.layout.activity_more)
-public class MoreActivity extends SwipeBackActivity<Object> {
+public class MoreActivity extends SwipeBackActivity<Presenter> {
 
     private AutoLoadMoreRecyclerView recyclerView;
     private ItemAdapter adapter;
@@ -41,10 +42,10 @@ public class MoreActivity extends SwipeBackActivity<Object> {
 
     @Override
     protected void initViews() {
-        setTitleText(getString(c.a().a("setting_more")));
+        setTitle(getString(c.a().a("setting_more")));
         loadMenuItems();
         recyclerView = (AutoLoadMoreRecyclerView) findViewById(R.id.recycler_view);
-        recyclerView.addItemDecoration(itemDecoration);
+        recyclerView.addItemDecoration(listDivider);
 
         adapter = new ItemAdapter();
         recyclerView.setAdapter(adapter);

@@ -81,7 +81,7 @@ public class NewsActivity extends BaseActivity<ChannelManagePresenter> implement
     @Override
     protected void initView() {
         FlurryAgent.logEvent("NewsActivity");
-        FlurryAgent.onPageView();
+        // Page views: the served Flurry SDK counts them itself and has no onPageView any more.
 
         // Without the Play Store, the updater is bound at startup in quiet mode. The version row
         // in MoreActivity binds it with quiet off.

@@ -152,7 +152,7 @@ public class NewsDetailsActivity extends SwipeBackActivity<NewsDetailsPresenter>
         category = getIntent().getStringExtra("category");
         if (!handleCustomData()) {
             presenter = new NewsDetailsPresenter(this, newsId, newsType);
-            presenter.loadDetails(newsId, newsType);
+            presenter.fetchNewsDetails(newsId, newsType);
         }
         readIds = new ArrayList<>();
         FlurryAgent.logEvent("NewsDetailsActivity");
@@ -368,7 +368,7 @@ public class NewsDetailsActivity extends SwipeBackActivity<NewsDetailsPresenter>
     }
 
     @Override
-    public void showNewsDetails(final NewsDetails details) {
+    public void showDetails(final NewsDetails details) {
         detailUrl = details.detail_url;
         publishedAt = details.published_at;
         newsDetails = details;
@@ -408,8 +408,8 @@ public class NewsDetailsActivity extends SwipeBackActivity<NewsDetailsPresenter>
                 updateLikeIcons();
                 adapter = new SubscribeAdapter(NewsDetailsActivity.this, details.favour);
                 recyclerView.setAdapter(adapter);
-                recyclerView.addItemDecoration(itemDecoration);
-                adapter.setItemEventListener(new ViewEventAdapter() {
+                recyclerView.addItemDecoration(listDivider);
+                adapter.setItemClickListener(new ViewEventAdapter() {
                     @Override
                     public void onItemChanged(View view, int position, int op) {
                         if (NetworkUtils.isFastClick()) {
@@ -484,7 +484,7 @@ public class NewsDetailsActivity extends SwipeBackActivity<NewsDetailsPresenter>
     }
 
     @Override
-    public void onSubscribed() {
+    public void showLoading2() {
         showToast(getString(c.a().a("subscrible_success")));
         newsDetails.subscribed = true;
         subscribeButton.setTextColor(getResources().getColor(c.a().c("textColorPrimary")));
@@ -493,7 +493,7 @@ public class NewsDetailsActivity extends SwipeBackActivity<NewsDetailsPresenter>
     }
 
     @Override
-    public void onUnsubscribed() {
+    public void hideLoading2() {
         showToast(getString(c.a().a("unsubscrible_success")));
         newsDetails.subscribed = false;
         subscribeButton.setTextColor(getResources().getColor(R.color.colorPrimary));
@@ -555,7 +555,7 @@ public class NewsDetailsActivity extends SwipeBackActivity<NewsDetailsPresenter>
                         liked = true;
                     }
                     playLikeAnimation(likeAnimation);
-                    presenter.likeNews();
+                    presenter.collectNews();
                     updateLikeIcons();
                     new EventBuilder(App.getAppContext(), "T")
                             .setAction("news.detail.like").setTimestamp()
@@ -583,7 +583,7 @@ public class NewsDetailsActivity extends SwipeBackActivity<NewsDetailsPresenter>
                         liked = false;
                     }
                     playLikeAnimation(unlikeAnimation);
-                    presenter.unlikeNews();
+                    presenter.uncollectNews();
                     updateLikeIcons();
                     new EventBuilder(App.getAppContext(), "T")
                             .setAction("news.detail.unlike").setTimestamp()
@@ -598,7 +598,7 @@ public class NewsDetailsActivity extends SwipeBackActivity<NewsDetailsPresenter>
                     openNewsListAndFinish();
                 } else {
                     // reload
-                    presenter.loadDetails(newsId, newsType);
+                    presenter.fetchNewsDetails(newsId, newsType);
                     showLoading();
                     if (networkErrorLayout.getVisibility() == View.VISIBLE) {
                         networkErrorLayout.setVisibility(View.GONE);
@@ -609,7 +609,7 @@ public class NewsDetailsActivity extends SwipeBackActivity<NewsDetailsPresenter>
                 saved = ((NewsDetailsPresenter) presenter).isFavoriteNewsId();
                 if (!saved) {
                     if (fromCustomData) {
-                        ((NewsDetailsPresenter) presenter).saveCustomNews(newsId, newsType);
+                        ((NewsDetailsPresenter) presenter).fetchNewsList(newsId, newsType);
                     } else {
                         saveNews();
                     }
@@ -645,7 +645,7 @@ public class NewsDetailsActivity extends SwipeBackActivity<NewsDetailsPresenter>
                 }
                 break;
             case R.id.iv_menu:
-                prepareMenu();
+                dimWindow();
                 if (fontSizePopup == null) {
                     fontSizePopup = new FontSizePopupWindow(this);
                 }
@@ -654,7 +654,7 @@ public class NewsDetailsActivity extends SwipeBackActivity<NewsDetailsPresenter>
                 fontSizePopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
                     @Override
                     public void onDismiss() {
-                        onMenuDismissed();
+                        undimWindow();
                         c.a().b(fontSizePopup.skinListener);
                     }
                 });
@@ -675,7 +675,7 @@ public class NewsDetailsActivity extends SwipeBackActivity<NewsDetailsPresenter>
     }
 
     @Override
-    public void showErrorPage() {
+    public void onRefresh() {
         if (fromCustomData) {
             refreshMsg.setText(getString(R.string.page_not_found_msg));
             refreshButton.setText(getString(R.string.page_not_found_button));
@@ -684,13 +684,13 @@ public class NewsDetailsActivity extends SwipeBackActivity<NewsDetailsPresenter>
     }
 
     @Override
-    public void onNewsLoaded(NewsList response) {
+    public void showNewsItem(NewsList response) {
         newsJson = GsonUtils.toJson2(response);
         saveNews();
     }
 
     @Override
-    public void onSaveFailed(String msg) {
+    public void showMessage2(String msg) {
         showToast(getString(c.a().a("save_failed")));
     }
 
@@ -739,14 +739,14 @@ public class NewsDetailsActivity extends SwipeBackActivity<NewsDetailsPresenter>
 
 
     @Override
-    public void onRegistered() {
+    public void initContainer() {
         presenter = new NewsDetailsPresenter(this, newsId, newsType);
-        ((NewsDetailsPresenter) presenter).loadDetails(newsId, newsType);
+        ((NewsDetailsPresenter) presenter).fetchNewsDetails(newsId, newsType);
     }
 
     @Override
-    public void onRegisterFailed() {
-        showErrorPage();
+    public void onEditEnd() {
+        onRefresh();
     }
 
     @Override

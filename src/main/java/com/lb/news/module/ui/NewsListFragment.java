@@ -569,7 +569,7 @@ public class NewsListFragment extends BaseFragment<LocationNewsPresenter> implem
         recyclerView.setAdapter(adapter);
         initContainer();
         initFrame();
-        adapter.setListener(new ViewEventAdapter() {
+        adapter.setItemClickListener(new ViewEventAdapter() {
             @Override
             public void onItemChanged(View v, int position, int type) {
                 if(NetworkUtils.isNetworkAvailable()) {
@@ -821,9 +821,9 @@ public class NewsListFragment extends BaseFragment<LocationNewsPresenter> implem
                 EventBuilder builder = new EventBuilder(getContext(),"F").setAction("news.list.shield");
                 // The item at the position captured when the dialog opened is reported, disliked,
                 // then removed from the list.
-                int id = adapter.getItems().get(position).id;
+                String id = adapter.getItems().get(position).id;
                 builder.setTimestamp().put("articleid",id).send();
-                presenter.dislikeNews(adapter.getItems().get(position).id, reasonList);
+                presenter.loadExtraNews(adapter.getItems().get(position).id, reasonList);
                 adapter.removeItem(position);
                 if(dialog.isShowing()) {
                     dialog.dismiss();

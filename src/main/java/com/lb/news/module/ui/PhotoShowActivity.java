@@ -174,7 +174,7 @@ public class PhotoShowActivity extends BaseActivity implements PinchImageViewPag
 				@Override
 				public void onLoadFailed(Exception e, Drawable errorDrawable) {
 					hideLoading();
-					showTip(c.a().a("load_image_failed"));
+					showTipRes(c.a().a("load_image_failed"));
 				}
 
 				@Override
@@ -203,7 +203,7 @@ public class PhotoShowActivity extends BaseActivity implements PinchImageViewPag
 				@Override
 				public void onLoadFailed(Exception e, Drawable errorDrawable) {
 					hideLoading();
-					showTip(c.a().a("load_image_failed"));
+					showTipRes(c.a().a("load_image_failed"));
 				}
 
 				@Override
@@ -408,7 +408,7 @@ public class PhotoShowActivity extends BaseActivity implements PinchImageViewPag
 				@Override
 				public void onLoadFailed(Exception e, Drawable errorDrawable) {
 					hideLoading();
-					showTip(c.a().a("load_image_failed"));
+					showTipRes(c.a().a("load_image_failed"));
 				}
 			});
 			container.addView(imageViews.get(position));

@@ -15,8 +15,8 @@ public class PrivacyPolicyActivity extends SwipeBackActivity {
 	WebView webView = null;
 
 	@Override
-	protected void initContent() {
-		setTitleText(getString(c.a().a("more_item_policy")));
+	protected void initViews() {
+		setTitle(getString(c.a().a("more_item_policy")));
 
 		webView = (WebView) findViewById(R.id.wv_privacy_policy);
 		// Chooses the night asset page from the preference. It is read once at creation.

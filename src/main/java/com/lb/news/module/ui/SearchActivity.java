@@ -77,7 +77,7 @@ public class SearchActivity extends SwipeBackActivity<NewsFeedPresenter> impleme
                     if (searchEdit.getText().toString().equals("")) {
                         showMessage(getString(c.a().a("search_hint")));
                     } else {
-                        presenter.search(searchEdit.getText().toString());
+                        presenter.loadCategory(searchEdit.getText().toString());
 
                         // noNewsView is assigned later in initViews, but this listener runs only
                         // after initViews has finished, so the field is set by then. Hiding it
@@ -104,7 +104,7 @@ public class SearchActivity extends SwipeBackActivity<NewsFeedPresenter> impleme
                 if (searchEdit.getText().toString().equals("")) {
                     showMessage(getString(c.a().a("search_hint")));
                 } else {
-                    presenter.search(searchEdit.getText().toString());
+                    presenter.loadCategory(searchEdit.getText().toString());
 
                     if (noNewsView.getVisibility() == View.VISIBLE) {
                         noNewsView.setVisibility(View.GONE);
@@ -131,7 +131,7 @@ public class SearchActivity extends SwipeBackActivity<NewsFeedPresenter> impleme
     }
 
     @Override
-    public void updateNewsList(List<NewsList> list, int type) {
+    public void showNewsPage(List<NewsList> list, int type) {
         // Hide soft input method windows
         if (getCurrentFocus() != null) {
             ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE))
@@ -202,7 +202,7 @@ public class SearchActivity extends SwipeBackActivity<NewsFeedPresenter> impleme
     }
 
     @Override
-    public void updateKeywords(List<String> list, String from) {
+    public void showSearchResults(List<String> list, String from) {
 
     }
 
@@ -221,7 +221,7 @@ public class SearchActivity extends SwipeBackActivity<NewsFeedPresenter> impleme
         newsAdapter.setHtmlTitle(true);
 
         recyclerView.setAdapter(newsAdapter);
-        recyclerView.addItemDecoration(itemDecoration);
+        recyclerView.addItemDecoration(listDivider);
         newsAdapter.setItemClickListener(new ViewEventAdapter() {
             @Override
             public void onItemChanged(View view, int position, int eventType) {
@@ -242,7 +242,7 @@ public class SearchActivity extends SwipeBackActivity<NewsFeedPresenter> impleme
                         // the presenter.
                         newsAdapter.getItems().get(position).isReaded = true;
                         newsAdapter.notifyItemChanged(position);
-                        presenter.markAsRead(SearchActivity.this, newsAdapter.getItems().get(position).id);
+                        presenter.markNewsRead(SearchActivity.this, newsAdapter.getItems().get(position).id);
                         Intent intent = new Intent(SearchActivity.this, NewsDetailsActivity.class);
                         intent.putExtra("id", newsAdapter.getItems().get(position).id);
                         intent.putExtra("type", newsAdapter.getItems().get(position).type);
@@ -292,7 +292,7 @@ public class SearchActivity extends SwipeBackActivity<NewsFeedPresenter> impleme
             }
 
             @Override
-            public void onAllLoaded() {
+            public void onReachEnd() {
                 allLoadedText.setText(String.format(getString(c.a().a("no_more"))));
                 allLoadedText.setVisibility(View.VISIBLE);
                 // The tip appears at once and starts fading after 500 ms. It is hidden 800 ms
@@ -394,7 +394,7 @@ public class SearchActivity extends SwipeBackActivity<NewsFeedPresenter> impleme
                     reason = reason.substring(0, reason.length() - 1);
                 }
 
-                presenter.submitUnlikeReasons(newsAdapter.getItems().get(position).id, reason);
+                presenter.searchNews(newsAdapter.getItems().get(position).id, reason);
                 // After the reasons are submitted, the item is removed from the list immediately.
                 newsAdapter.getItems().remove(position);
                 newsAdapter.notifyItemRemoved(position);

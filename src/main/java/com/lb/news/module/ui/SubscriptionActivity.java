@@ -51,7 +51,7 @@ public class SubscriptionActivity extends SwipeBackActivity<SubscriptionListPres
         managementText.setText(getString(c.a().a("management")));
         managementText.setOnClickListener(this);
 
-        setTitleText(getString(c.a().a("navigation_subscription")));
+        setTitle(getString(c.a().a("navigation_subscription")));
 
         presenter = new SubscriptionListPresenter(this);
         // The first onResume also loads the list, so it is requested twice when the screen opens.
@@ -72,7 +72,7 @@ public class SubscriptionActivity extends SwipeBackActivity<SubscriptionListPres
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            // Retries the load and hides the error layout that showNetworkError made visible.
+            // Retries the load and hides the error layout that onSubscriptionsLoaded made visible.
             case R.id.network_refresh:
                 presenter.loadSubscriptionList();
                 if (networkErrorLayout.getVisibility() == View.VISIBLE) {
@@ -98,7 +98,7 @@ public class SubscriptionActivity extends SwipeBackActivity<SubscriptionListPres
      * @param subscriptionList subscriptionList
      */
     @Override
-    public void updateSubscriptionList(List<SubscriptionBean> subscriptionList, int showTipType) {
+    public void showSubscriptions(List<SubscriptionBean> subscriptionList, int showTipType) {
         // The empty view is hidden first and shown again only for a null or empty list.
         noSubscriptionView.setVisibility(View.GONE);
 
@@ -171,12 +171,12 @@ public class SubscriptionActivity extends SwipeBackActivity<SubscriptionListPres
     }
 
     @Override
-    public void showTip(int type) {
+    public void showSubscriptionCount(int type) {
 
     }
 
     @Override
-    public void showNetworkError() {
+    public void onSubscriptionsLoaded() {
         // Existing rows are cleared so only the error layout is visible. A later successful load
         // fills the list again.
         if (subscriptionAdapter != null) {
@@ -187,7 +187,7 @@ public class SubscriptionActivity extends SwipeBackActivity<SubscriptionListPres
     }
 
     @Override
-    public void updateSubscribeStatus(int status) {
+    public void onSubscribeChanged(int status) {
 
     }
 

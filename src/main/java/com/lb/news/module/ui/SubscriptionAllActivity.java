@@ -48,13 +48,13 @@ public class SubscriptionAllActivity extends SwipeBackActivity<SubscriptionPrese
 	 * activity recreations.
 	 */
 	@Override
-	protected void initView()
+	protected void initViews()
 	{
 		recyclerView = (AutoLoadMoreRecyclerView) findViewById(R.id.recycler_view);
 		layoutNoSubscription = findViewById(R.id.layout_no_subscription);
 		tvManagement = (TextView) findViewById(R.id.tv_management);
 		tvManagement.setVisibility(View.GONE);
-		setToolbarTitle(getString(c.a().a("management")));
+		setTitle(getString(c.a().a("management")));
 		tvAllLoaded = (TextView) findViewById(R.id.tv_all_loaded);
 		layoutNotNetwork = (LinearLayout) findViewById(R.id.layout_not_network);
 
@@ -77,7 +77,7 @@ public class SubscriptionAllActivity extends SwipeBackActivity<SubscriptionPrese
             @Override
             public void a(int type) 
             {
-            	divider.setColor( getResources().getColor(c.a().c("list_divider")) );
+            	listDivider.setColor( getResources().getColor(c.a().c("list_divider")) );
             	adapter.notifyDataSetChanged();
             }
         };
@@ -234,7 +234,7 @@ public class SubscriptionAllActivity extends SwipeBackActivity<SubscriptionPrese
 		});
 		
 		recyclerView.setAdapter(adapter);
-		recyclerView.addItemDecoration(divider);
+		recyclerView.addItemDecoration(listDivider);
 
 		LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
 		recyclerView.withLayoutManager(layoutManager)

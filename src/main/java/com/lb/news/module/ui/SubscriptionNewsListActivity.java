@@ -59,12 +59,12 @@ public class SubscriptionNewsListActivity extends SwipeBackActivity<SubscribedNe
 	private c.a_2 		skinListener  		= null;
 
 	@Override
-	protected void initView()
+	protected void initViews()
 	{
 		subscriptionId = getIntent().getStringExtra("subscriptionId");
 		recyclerView = (AutoLoadMoreRecyclerView) findViewById(R.id.recycler_view);
 		
-		setToolbarTitle(getIntent().getStringExtra("title"));
+		setTitle(getIntent().getStringExtra("title"));
 		siteUrl = getIntent().getStringExtra("siteurl"); 
 		tvManagement = (TextView) findViewById(R.id.tv_management);
 		tvManagement.setText( getString(c.a().a("unsubscrible")) );
@@ -207,7 +207,7 @@ public class SubscriptionNewsListActivity extends SwipeBackActivity<SubscribedNe
 	{
 		adapter = new NewsAdapter(this, lists, false);
 		recyclerView.setAdapter(adapter);
-		recyclerView.addItemDecoration(divider);
+		recyclerView.addItemDecoration(listDivider);
 
 		adapter.setItemClickListener(new ViewEventAdapter()
 		{

@@ -15,9 +15,9 @@ public class UserAgreementActivity extends SwipeBackActivity
 	WebView webView = null;
 
 	@Override
-	protected void initView()
+	protected void initViews()
 	{
-		setToolbarTitle(getString(c.a().a("more_item_terms")));
+		setTitle(getString(c.a().a("more_item_terms")));
 		webView = (WebView) findViewById(R.id.wv_user_agreement);
 
 		// Night mode loads a separate bundled page.

@@ -181,7 +181,7 @@ public class VideoNewsDetailsActivity extends SwipeBackActivity<NewsDetailsPrese
                         } else {
                             webView.loadUrl("javascript:callJsFuc_SetDayMode()");
                         }
-                        if(presenter.isSaved()) {
+                        if(presenter.isFavoriteNewsId()) {
                             saveIcon.setImageResource(com.zhy.changeskin.c.a().b("icon_save_selected"));
                         } else {
                             saveIcon.setImageResource(com.zhy.changeskin.c.a().b("icon_save"));
@@ -303,7 +303,7 @@ public class VideoNewsDetailsActivity extends SwipeBackActivity<NewsDetailsPrese
     private void initActions() {
         saveIcon = (ImageView) findViewById(R.id.iv_save);
         saveIcon.setOnClickListener(this);
-        if(presenter != null && presenter.isSaved()) {
+        if(presenter != null && presenter.isFavoriteNewsId()) {
             saveIcon.setImageResource(com.zhy.changeskin.c.a().b("icon_save_selected"));
         } else {
             saveIcon.setImageResource(com.zhy.changeskin.c.a().b("icon_save"));
@@ -362,7 +362,7 @@ public class VideoNewsDetailsActivity extends SwipeBackActivity<NewsDetailsPrese
             @Override
             public void run() {
                 nativeLayout.setVisibility(View.VISIBLE);
-                presenter.loadDetails(newsId,newsType);
+                presenter.fetchNewsDetails(newsId,newsType);
             }
         };
         recyclerView.postDelayed(loadRunnable, 50);
@@ -402,7 +402,7 @@ public class VideoNewsDetailsActivity extends SwipeBackActivity<NewsDetailsPrese
     }
 
     @Override
-    public void onDetailsLoaded(NewsDetails newsDetails) {
+    public void showDetails(NewsDetails newsDetails) {
         this.newsDetails = newsDetails;
         if(detailUrl == null || detailUrl.equals("")) {
             this.detailUrl = newsDetails.detail_url;
@@ -424,11 +424,11 @@ public class VideoNewsDetailsActivity extends SwipeBackActivity<NewsDetailsPrese
 
         relatedAdapter = new SubscribeAdapter(this, this.newsDetails.favour);
         recyclerView.setAdapter(relatedAdapter);
-        recyclerView.addItemDecoration(itemDecoration);
+        recyclerView.addItemDecoration(listDivider);
 
-        relatedAdapter.setClickListener(new ViewEventAdapter() {
+        relatedAdapter.setItemClickListener(new ViewEventAdapter() {
             @Override
-            public void onViewEvent(View view, int position, int operation) {
+            public void onItemChanged(View view, int position, int operation) {
                 if (!NetworkUtils.isNetworkAvailable()) {
                     ActivityOptionsCompat compat = ActivityOptionsCompat.makeScaleUpAnimation(view, view.getWidth() / 2, view.getHeight() / 2, 0, 0);
                     Intent intent = null;
@@ -565,15 +565,15 @@ public class VideoNewsDetailsActivity extends SwipeBackActivity<NewsDetailsPrese
 
         switch (v.getId()) {
             case R.id.iv_save:
-                saved = presenter.isSaved();
+                saved = presenter.isFavoriteNewsId();
                 if(!saved) {
                     if(fromCustomData) {
-                        presenter.collectNews(newsId,newsType);
+                        presenter.fetchNewsList(newsId,newsType);
                     } else {
                         saveNews();
                     }
                 } else {
-                    if (!presenter.removeFavorite(newsJson)) {
+                    if (!presenter.isCollectedNews(newsJson)) {
                         return;
                     }
                     saved = false;
@@ -595,13 +595,13 @@ public class VideoNewsDetailsActivity extends SwipeBackActivity<NewsDetailsPrese
                 }
                 break;
             case R.id.iv_menu:
-                onPopupShow();
+                dimWindow();
                 menuPopup = new FontSizePopupWindow(VideoNewsDetailsActivity.this);
                 menuPopup.showAtLocation(findViewById(R.id.iv_menu), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,0,0);
                 menuPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
                     @Override
                     public void onDismiss() {
-                        onPopupDismiss();
+                        undimWindow();
                     }
                 });
                 break;
@@ -626,7 +626,7 @@ public class VideoNewsDetailsActivity extends SwipeBackActivity<NewsDetailsPrese
                     liked = true;
                 }
                 playLikeAnimation(likeAnimation);
-                presenter.like();
+                presenter.collectNews();
                 updateLikeIcons();
                 //点赞统计
                 new EventBuilder(App.getAppContext(),"T").setAction("news.detail.like").setTimestamp().put("articleid",newsId).send();
@@ -653,7 +653,7 @@ public class VideoNewsDetailsActivity extends SwipeBackActivity<NewsDetailsPrese
                 }
                 playLikeAnimation(unlikeAnimation);
 
-                presenter.unlike();
+                presenter.uncollectNews();
                 updateLikeIcons();
                 //踩统计
                 new EventBuilder(App.getAppContext(),"T").setAction("news.detail.unlike").setTimestamp().put("articleid",newsId).send();
@@ -669,7 +669,7 @@ public class VideoNewsDetailsActivity extends SwipeBackActivity<NewsDetailsPrese
     }
 
     private void saveNews() {
-        if (!presenter.addFavorite(newsJson)) {
+        if (!presenter.isCollected(newsJson)) {
             return;
         }
         saved = true;
@@ -689,13 +689,13 @@ public class VideoNewsDetailsActivity extends SwipeBackActivity<NewsDetailsPrese
     }
 
     @Override
-    public void onNewsCollected(NewsList newsList) {
-        newsJson = GsonUtils.listToJson(newsList);
+    public void showNewsItem(NewsList newsList) {
+        newsJson = GsonUtils.toJson2(newsList);
         saveNews();
     }
 
     @Override
-    public void onCollectFailed(String msg) {
+    public void showMessage2(String msg) {
         showToast(getString(com.zhy.changeskin.c.a().a("save_failed")));
     }
 
@@ -731,7 +731,7 @@ public class VideoNewsDetailsActivity extends SwipeBackActivity<NewsDetailsPrese
     public void initContainer() {
         presenter = new NewsDetailsPresenter(VideoNewsDetailsActivity.this, newsId, newsType);
         nativeLayout.setVisibility(View.VISIBLE);
-        presenter.loadDetails(newsId, newsType);
+        presenter.fetchNewsDetails(newsId, newsType);
     }
 
     @Override

@@ -32,7 +32,7 @@ public class WebViewActivity extends SwipeBackActivity {
     private ImageView closeButton;
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         closeButton = (ImageView) findViewById(R.id.action_bar_close);
         closeButton.setVisibility(View.VISIBLE);
         closeButton.setOnClickListener(new View.OnClickListener() {
