@@ -58,17 +58,6 @@ public class PushFlowTest {
                 + "\"customdata\":\"{\\\"id\\\":\\\"n9\\\",\\\"type\\\":\\\"1\\\",\\\"language\\\":\\\"english\\\"}\",\"notiid\":" + pushId + "}}}";
     }
 
-    static void await(String what, Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.call()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting for " + what);
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
-
     private TimeZone zone;
 
     @Before
@@ -156,7 +145,7 @@ public class PushFlowTest {
 
     @Test
     public void tokenGoesToThePushServer() throws Exception {
-        await("token upload", new Callable<Boolean>() {
+        Servers.await("token upload", new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
                 return PushUtils.isTokenSuccess(app);
@@ -170,7 +159,7 @@ public class PushFlowTest {
     public void gcmMessageIsShownAndItsTapOpensTheArticle() throws Exception {
         app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("message", push(501, "Metro opens", 1)));
         final NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        await("notification", new Callable<Boolean>() {
+        Servers.await("notification", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return shadowOf(nm).getAllNotifications().size() > 0;
@@ -182,7 +171,7 @@ public class PushFlowTest {
         // The tap goes back to the push service, which reports it before opening the target.
         shown.contentIntent.send();
         final File events = new File(app.getFilesDir(), "events.log");
-        await("click report", new Callable<Boolean>() {
+        Servers.await("click report", new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
                 return events.exists() && new String(Files.readAllBytes(events.toPath())).contains("push.click");

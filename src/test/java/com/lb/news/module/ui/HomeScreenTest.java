@@ -52,21 +52,10 @@ public class HomeScreenTest {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 2;
     }
 
-    static void await(String what, Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.call()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting for " + what);
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
-
     private NewsActivity home() throws Exception {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         final Intent[] started = new Intent[1];
-        await("registration", new Callable<Boolean>() {
+        Servers.await("registration", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 started[0] = shadowOf(app).getNextStartedActivity();
@@ -80,7 +69,7 @@ public class HomeScreenTest {
 
     private static NewsAdapter feed(final View page) throws Exception {
         final RecyclerView[] list = new RecyclerView[1];
-        await("rows", new Callable<Boolean>() {
+        Servers.await("rows", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 list[0] = (RecyclerView) page.findViewById(R.id.recycler_view);
@@ -120,7 +109,7 @@ public class HomeScreenTest {
         reasons.findViewById(R.id.dialog_ok).performClick();
         assertEquals(7, rows.getItems().size());
         final String expected = id;
-        await("feedback", new Callable<Boolean>() {
+        Servers.await("feedback", new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
                 for (com.google.gson.JsonObject sent : Servers.news().feedback) {
@@ -144,7 +133,7 @@ public class HomeScreenTest {
         });
         LocationSelectActivity picker = Robolectric.buildActivity(LocationSelectActivity.class).setup().get();
         final ListView cities = (ListView) picker.findViewById(R.id.lv_city);
-        await("cities", new Callable<Boolean>() {
+        Servers.await("cities", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return cities.getAdapter() != null && cities.getAdapter().getCount() == 3;
