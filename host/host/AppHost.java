@@ -20,6 +20,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -33,6 +34,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.FileOutputStream;
@@ -135,7 +137,8 @@ public class AppHost {
     private void settle(long ms) throws Exception {
         long end = System.currentTimeMillis() + ms;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // The device's clock moves on with the host's, so delayed work comes due.
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(30));
             Intent next = shadowOf(app).getNextStartedActivity();
             while (next == null && !stack.isEmpty()) {
                 next = shadowOf(current()).getNextStartedActivity();
@@ -152,13 +155,38 @@ public class AppHost {
             Intent started = shadowOf(app).getNextStartedService();
             if (started != null && started.getComponent() != null
                     && started.getComponent().getPackageName().equals(app.getPackageName())) {
-                service(started.getComponent().getClassName()).onStartCommand(started, 0, 1);
+                try {
+                    service(started.getComponent().getClassName()).onStartCommand(started, 0, 1);
+                } catch (ClassNotFoundException e) {
+                    System.out.println("[host] service not in the build: " + started.getComponent().getClassName());
+                }
             }
+            finishPageLoads(current().getWindow().getDecorView());
             if (stack.size() > 1 && current().isFinishing()) {
                 stack.remove(stack.size() - 1).pause().stop().destroy();
                 stack.get(stack.size() - 1).restart().resume();
             }
             Thread.sleep(30);
+        }
+    }
+
+    private final Map<WebView, String> loaded = new java.util.WeakHashMap<>();
+
+    /** The page engine's part: a page handed to a WebView is finished loading for its client. */
+    private void finishPageLoads(View view) {
+        if (view instanceof WebView) {
+            ShadowWebView web = shadowOf((WebView) view);
+            String page = web.getLastLoadDataWithBaseURL() != null ? web.getLastLoadDataWithBaseURL().data : web.getLastLoadedUrl();
+            if (page != null && !page.equals(loaded.get(view))) {
+                loaded.put((WebView) view, page);
+                if (web.getWebViewClient() != null) {
+                    web.getWebViewClient().onPageFinished((WebView) view, ((WebView) view).getUrl());
+                }
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                finishPageLoads(((ViewGroup) view).getChildAt(i));
+            }
         }
     }
 
@@ -258,11 +286,22 @@ public class AppHost {
 
     private void collect(View view, StringBuilder out) {
         // Only what is on the screen: a pager's neighbouring pages are laid out off it.
-        if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new Rect())) {
+        if (view.getVisibility() != View.VISIBLE || (!(view instanceof WebView) && !view.getGlobalVisibleRect(new Rect()))) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             out.append("  | ").append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof WebView) {
+            ShadowWebView web = shadowOf((WebView) view);
+            if (web.getLastLoadDataWithBaseURL() != null) {
+                // The page's own text, as the WebView would show it.
+                String text = web.getLastLoadDataWithBaseURL().data.replaceAll("(?s)<(script|style).*?</\\1>", " ")
+                        .replaceAll("<[^>]+>", " ").replaceAll("\\s+", " ").trim();
+                out.append("  | [page] ").append(text).append('\n');
+            } else if (web.getLastLoadedUrl() != null) {
+                out.append("  | [page] ").append(web.getLastLoadedUrl()).append('\n');
+            }
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

@@ -592,13 +592,13 @@ public class NewsActivity extends BaseActivity<ChannelManagePresenter> implement
     }
 
     /**
-     * An empty list returns without touching the pager. Index -1 always builds a new adapter and
+     * A null or empty list returns without touching the pager. Index -1 always builds a new adapter and
      * starts at tab 0. Other indices reuse the pager's adapter when one exists. The highlight and
      * currentCategory are always taken from position 0.
      */
     private void setChannels(List<NewsChannel> channelList, int index) {
         List<String> titles;
-        if (channelList.size() == 0) {
+        if (channelList == null || channelList.size() == 0) {
             return;
         } else {
             titles = new ArrayList<>();
