@@ -31,6 +31,15 @@ public interface IPermissionService extends IInterface {
 		private static final int TRANSACTION_queryAppInfo = 9;
 		private static final int TRANSACTION_queryAppInfoList = 10;
 
+		public Stub() {
+			attachInterface(this, DESCRIPTOR);
+		}
+
+		@Override
+		public IBinder asBinder() {
+			return this;
+		}
+
 		/**
 		 * Client side: marshals each call into a Parcel and blocks in transact until the remote
 		 * reply arrives.
