@@ -168,15 +168,19 @@ public class PushFlowTest {
         Notification shown = shadowOf(nm).getAllNotifications().get(0);
         assertEquals("Metro opens", shown.extras.getString(Notification.EXTRA_TITLE));
 
-        // The tap goes back to the push service, which reports it before opening the target.
+        // The tap goes back to the push service, which reports it and opens the article.
         shown.contentIntent.send();
-        final File events = new File(app.getFilesDir(), "events.log");
-        Servers.await("click report", new Callable<Boolean>() {
+        Servers.await("article", new Callable<Boolean>() {
             @Override
-            public Boolean call() throws Exception {
-                return events.exists() && new String(Files.readAllBytes(events.toPath())).contains("push.click");
+            public Boolean call() {
+                return shadowOf(app).peekNextStartedActivity() != null;
             }
         });
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.lb.news.module.ui.NewsDetailsActivity", opened.getComponent().getClassName());
+        assertTrue(opened.getStringExtra("customdata").contains("n9"));
+        String events = new String(Files.readAllBytes(new File(app.getFilesDir(), "events.log").toPath()));
+        assertTrue(events.contains("push.click"));
     }
 
     @Test
