@@ -55,7 +55,7 @@ public class PushFlowTest {
         return "{\"pushmsg\":{\"pushid\":" + pushId + ",\"pasttime\":" + (now + 3600000) + ",\"sendtime\":" + expires + ",\"onlywifi\":" + onlyWifi + ","
                 + "\"pushtype\":0,\"system\":1,\"noti\":{\"notitype\":1,\"title\":\"" + title + "\","
                 + "\"content\":\"Tap to read\",\"component\":\"com.xender.news/com.lb.news.module.ui.NewsDetailsActivity\","
-                + "\"customdata\":\"{\\\"id\\\":\\\"n9\\\",\\\"type\\\":\\\"1\\\",\\\"language\\\":\\\"english\\\"}\",\"notiid\":" + pushId + "}}}";
+                + "\"customdata\":\"{\\\"newsId\\\":\\\"n9\\\",\\\"type\\\":\\\"1\\\",\\\"language\\\":\\\"english\\\"}\",\"notiid\":" + pushId + "}}}";
     }
 
     private TimeZone zone;

@@ -68,6 +68,10 @@ public class NewsDataTrackerService extends Service {
                             // failure goes to onError, which keeps them.
                             NewsDao.clearErrorInfo(App.getAppContext());
                             trackedData.clear();
+                            // The reading records went with this batch.
+                            if (App.detailQueue != null) {
+                                App.detailQueue.clear();
+                            }
                             NewsDataTrackerService.this.stopSelf();
                         }
 
@@ -78,6 +82,10 @@ public class NewsDataTrackerService extends Service {
                                 // Keep the data for the next upload attempt
                                 if (NewsDao.saveErrorInfo(App.getAppContext(), trackedData)) {
                                     trackedData.clear();
+                                    // The reading records are kept in the saved batch.
+                                    if (App.detailQueue != null) {
+                                        App.detailQueue.clear();
+                                    }
                                 }
                                 NewsDataTrackerService.this.stopSelf();
                             } catch (Exception ignored) {

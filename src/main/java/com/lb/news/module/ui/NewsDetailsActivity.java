@@ -571,7 +571,7 @@ public class NewsDetailsActivity extends SwipeBackActivity<NewsDetailsPresenter>
                         unlikeAnimation.setText("-1");
                         unlikeCount.setText("" + (Integer.parseInt(unlikeCount.getText().toString()) - 1));
                         likeState = 0;
-                        liked = true;
+                        liked = false;
                     } else {
                         unlikeAnimation.setText("+1");
                         unlikeCount.setText("" + (Integer.parseInt(unlikeCount.getText().toString()) + 1));

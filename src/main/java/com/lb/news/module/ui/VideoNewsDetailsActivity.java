@@ -371,7 +371,7 @@ public class VideoNewsDetailsActivity extends SwipeBackActivity<NewsDetailsPrese
     }
 
     private void buildUrlAndLoad() {
-        int fontSize = PrefUtils.getInt2("font_size");
+        int fontSize = PrefUtils.getIntOrDefault("font_size", 1);
         String str_font = "";
         switch (fontSize) {
             case 0 : //小字体
@@ -381,6 +381,8 @@ public class VideoNewsDetailsActivity extends SwipeBackActivity<NewsDetailsPrese
                 str_font = "&font=m";
                 break;
             case 2 : //大字体
+                str_font = "&font=l";
+                break;
             case 3 :
                 str_font = "&font=xl";
                 break;
@@ -640,7 +642,7 @@ public class VideoNewsDetailsActivity extends SwipeBackActivity<NewsDetailsPrese
                     unlikeAnimation.setText("-1");
                     unlikeCount.setText("" + (Integer.parseInt(unlikeCount.getText().toString()) - 1));
                     likeState = 0;
-                    liked = true;
+                    liked = false;
                 } else {
                     unlikeAnimation.setText("+1");
                     unlikeCount.setText("" + (Integer.parseInt(unlikeCount.getText().toString()) + 1));
