@@ -11,9 +11,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import android.app.Service;
+
+import com.lb.news.database.NewsDatabase;
+
 import java.io.IOException;
+import java.util.HashMap;
 import java.util.concurrent.Callable;
 
+import host.AppHost;
 import server.NewsApiServer;
 import server.StubHost;
 
@@ -43,6 +49,13 @@ public class Servers {
         ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(wifi);
+    }
+
+    /** A fresh start of the app's process on a device whose services are there to bind. */
+    public static void freshDevice() throws Exception {
+        host();
+        ReflectionHelpers.setStaticField(NewsDatabase.class, "instance", null);
+        AppHost.installServices(RuntimeEnvironment.getApplication(), new HashMap<String, Service>());
     }
 
     /** Runs the main looper until the condition holds, for at most 15 seconds. */

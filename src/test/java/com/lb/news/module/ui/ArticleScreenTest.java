@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -17,7 +16,6 @@ import com.lb.news.app.App;
 import com.lb.news.bean.DetailUtil;
 import com.lb.news.bean.NewsList;
 import com.lb.news.database.NewsDao;
-import com.lb.news.database.NewsDatabase;
 import com.lb.news.http.service.NewsDataTrackerService;
 import com.lb.news.module.presenter.RegisterPresenter;
 import com.lb.news.support.RecordingView;
@@ -31,12 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.util.HashMap;
 import java.util.concurrent.Callable;
 
-import host.AppHost;
 
 @RunWith(RobolectricTestRunner.class)
 public class ArticleScreenTest {
@@ -44,9 +39,7 @@ public class ArticleScreenTest {
 
     @Before
     public void device() throws Exception {
-        Servers.host();
-        ReflectionHelpers.setStaticField(NewsDatabase.class, "instance", null);
-        AppHost.installServices(app, new HashMap<String, Service>());
+        Servers.freshDevice();
         RecordingView registration = new RecordingView();
         new RegisterPresenter(registration, "1280*720", false);
         registration.await("initContainer");

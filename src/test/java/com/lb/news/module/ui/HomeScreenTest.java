@@ -6,14 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
-import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 
-import com.lb.news.database.NewsDatabase;
 import com.lb.news.module.ui.adapter.NewsAdapter;
 import com.lb.news.support.Servers;
 import com.lb.news.util.PrefUtils;
@@ -28,14 +26,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.util.HashMap;
 
 import rx.functions.Action1;
 import java.util.concurrent.Callable;
 
-import host.AppHost;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -44,10 +39,7 @@ public class HomeScreenTest {
 
     @Before
     public void device() throws Exception {
-        Servers.host();
-        // Each test is a fresh start of the app's process.
-        ReflectionHelpers.setStaticField(NewsDatabase.class, "instance", null);
-        AppHost.installServices(app, new HashMap<String, Service>());
+        Servers.freshDevice();
         // No newer version is on offer for this run.
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 2;
     }
