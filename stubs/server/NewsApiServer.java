@@ -66,6 +66,15 @@ public class NewsApiServer implements HttpHandler {
         return new NewsApiServer(new InputStreamReader(in, StandardCharsets.UTF_8));
     }
 
+    public synchronized boolean hasSubscriptions() {
+        for (Set<String> sites : subscriptions.values()) {
+            if (!sites.isEmpty()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public synchronized void forgetTokens() {
         tokens.clear();
     }

@@ -70,6 +70,11 @@ public class Servers {
         }
     }
 
+    /** Whether some client's subscriptions on the news server are not empty. */
+    public static boolean newsHas(String what) {
+        return host != null && host.news.hasSubscriptions();
+    }
+
     public static void stopNews() {
         if (host != null) {
             host.stop();

@@ -82,6 +82,8 @@ public class BookmarkActivity extends SwipeBackActivity<LocalNewsPresenter> impl
             noBookmarksView.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
         } else {
+            noBookmarksView.setVisibility(View.GONE);
+            recyclerView.setVisibility(View.VISIBLE);
             if (adapter != null) {
                 adapter.replaceItems(newsList);
                 adapter.notifyDataSetChanged();

@@ -755,6 +755,10 @@ public class NewsDetailsActivity extends SwipeBackActivity<NewsDetailsPresenter>
             if (fromCustomData) {
                 openNewsListAndFinish();
             }
+            // Back tells the source's news list the subscription state, as Up does.
+            if (newsDetails != null) {
+                setResult(101, new Intent().putExtra("subscribed", newsDetails.subscribed));
+            }
         }
         return super.onKeyDown(keyCode, event);
     }

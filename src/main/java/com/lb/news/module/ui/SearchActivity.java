@@ -232,8 +232,8 @@ public class SearchActivity extends SwipeBackActivity<NewsFeedPresenter> impleme
                 }
 
                 switch (eventType) {
-                    // Only event types 1, 2, 3 and 6 open the detail screen; any other type is
-                    // ignored.
+                    // Event types 1, 2 and 3 open the article screen and 6 the video screen; any
+                    // other type is ignored.
                     case 1:
                     case 2:
                     case 3:
@@ -243,7 +243,7 @@ public class SearchActivity extends SwipeBackActivity<NewsFeedPresenter> impleme
                         newsAdapter.getItems().get(position).isReaded = true;
                         newsAdapter.notifyItemChanged(position);
                         presenter.markNewsRead(SearchActivity.this, newsAdapter.getItems().get(position).id);
-                        Intent intent = new Intent(SearchActivity.this, NewsDetailsActivity.class);
+                        Intent intent = new Intent(SearchActivity.this, eventType == 6 ? VideoNewsDetailsActivity.class : NewsDetailsActivity.class);
                         intent.putExtra("id", newsAdapter.getItems().get(position).id);
                         intent.putExtra("type", newsAdapter.getItems().get(position).type);
 

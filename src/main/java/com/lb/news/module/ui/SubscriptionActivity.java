@@ -20,7 +20,6 @@ import com.lb.news.module.presenter.SubscriptionListPresenter;
 import com.lb.news.module.view.SubscriptionView;
 import com.lb.news.util.NetworkUtils;
 import com.lb.news.widget.AutoLoadMoreRecyclerView;
-import com.lb.news.widget.ListDividerDecoration;
 import com.lb.news.widget.SwipeBackActivity;
 import com.xender.news.R;
 import com.zhy.changeskin.c;
@@ -53,9 +52,8 @@ public class SubscriptionActivity extends SwipeBackActivity<SubscriptionListPres
 
         setTitle(getString(c.a().a("navigation_subscription")));
 
+        // onResume loads the list, the first time too.
         presenter = new SubscriptionListPresenter(this);
-        // The first onResume also loads the list, so it is requested twice when the screen opens.
-        presenter.loadSubscriptionList();
 
     }
 
@@ -156,11 +154,9 @@ public class SubscriptionActivity extends SwipeBackActivity<SubscriptionListPres
             });
             recyclerView.setAdapter(subscriptionAdapter);
 
-            ListDividerDecoration dividerDecoration = new ListDividerDecoration(LinearLayoutManager.VERTICAL);
-            // Draws 1-wide dividers in the skin's list divider colour.
-            dividerDecoration.setWidth(1);
-            dividerDecoration.setColor(getResources().getColor(c.a().c("list_divider")));
-            recyclerView.addItemDecoration(dividerDecoration);
+            // The screen's one divider, in the skin's list divider colour, whatever the reloads.
+            recyclerView.removeItemDecoration(listDivider);
+            recyclerView.addItemDecoration(listDivider);
 
             LinearLayoutManager layoutManager = new LinearLayoutManager(SubscriptionActivity.this, LinearLayoutManager.VERTICAL, false);
             recyclerView.withLayoutManager(layoutManager)

@@ -221,6 +221,7 @@ public class SubscriptionAllActivity extends SwipeBackActivity<SubscriptionPrese
 						Intent intent = new Intent(SubscriptionAllActivity.this, SubscriptionNewsListActivity.class);
 						intent.putExtra("subscriptionId", adapter.getData().get(position).id);
 						intent.putExtra("title", adapter.getData().get(position).title);
+						intent.putExtra("siteurl", adapter.getData().get(position).site_url);
 						// The new screen scales up from the tapped view's centre. For a 300x100
 						// view it starts at (150, 50) with zero size.
 						ActivityOptions options = ActivityOptions.makeScaleUpAnimation(v, v.getWidth() / 2, v.getHeight() / 2, 0, 0);
