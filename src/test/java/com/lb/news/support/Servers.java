@@ -14,6 +14,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import android.app.Service;
 
 import com.lb.news.database.NewsDatabase;
+import com.lb.news.module.presenter.RegisterPresenter;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -56,6 +57,14 @@ public class Servers {
         host();
         ReflectionHelpers.setStaticField(NewsDatabase.class, "instance", null);
         AppHost.installServices(RuntimeEnvironment.getApplication(), new HashMap<String, Service>());
+    }
+
+    /** A fresh device whose app has registered with the news server. */
+    public static void registeredDevice() throws Exception {
+        freshDevice();
+        RecordingView registration = new RecordingView();
+        new RegisterPresenter(registration, "1280*720", false);
+        registration.await("initContainer");
     }
 
     /** Runs the main looper until the condition holds, for at most 15 seconds. */

@@ -17,8 +17,6 @@ import com.lb.news.bean.DetailUtil;
 import com.lb.news.bean.NewsList;
 import com.lb.news.database.NewsDao;
 import com.lb.news.http.service.NewsDataTrackerService;
-import com.lb.news.module.presenter.RegisterPresenter;
-import com.lb.news.support.RecordingView;
 import com.lb.news.support.Servers;
 import com.lb.news.util.GsonUtils;
 import com.xender.news.R;
@@ -39,10 +37,7 @@ public class ArticleScreenTest {
 
     @Before
     public void device() throws Exception {
-        Servers.freshDevice();
-        RecordingView registration = new RecordingView();
-        new RegisterPresenter(registration, "1280*720", false);
-        registration.await("initContainer");
+        Servers.registeredDevice();
     }
 
     private NewsDetailsActivity open(String id) throws Exception {

@@ -18,8 +18,6 @@ import com.google.gson.JsonObject;
 import com.lb.news.bean.NewsChannel;
 import com.lb.news.bean.NewsList;
 import com.lb.news.database.NewsDao;
-import com.lb.news.module.presenter.RegisterPresenter;
-import com.lb.news.support.RecordingView;
 import com.lb.news.support.Servers;
 import com.lb.news.util.RxBus;
 import com.xender.news.R;
@@ -42,10 +40,7 @@ public class ListScreensTest {
 
     @Before
     public void device() throws Exception {
-        Servers.freshDevice();
-        RecordingView registration = new RecordingView();
-        new RegisterPresenter(registration, "1280*720", false);
-        registration.await("initContainer");
+        Servers.registeredDevice();
     }
 
     private static int rows(Activity screen) throws Exception {
