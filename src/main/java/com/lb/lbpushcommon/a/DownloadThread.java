@@ -82,7 +82,8 @@ public class DownloadThread implements Runnable {
                 if (subFix.equalsIgnoreCase(".zip")) {
                     bRet = unzip(strPath + File.separator + strFile, strPath, "");
                 } else {
-                    // other file don't do noting ...
+                    // any other file is ready as it is
+                    bRet = true;
                 }
                 return bRet;
             }
@@ -133,7 +134,8 @@ public class DownloadThread implements Runnable {
                 if (subFix.equalsIgnoreCase(".zip")) {
                     bRet = unzip(strPath + File.separator + strFile, strPath, "");
                 } else {
-                    // other file don't do noting ...
+                    // any other file is ready as it is
+                    bRet = true;
                 }
             } else {
                 Log.w("DownloadThread", "rename failed tmpFile =" + tempFile.toString());

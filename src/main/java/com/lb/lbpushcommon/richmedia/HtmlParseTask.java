@@ -4,6 +4,11 @@ import android.content.Context;
 import android.content.res.AssetManager;
 import android.os.AsyncTask;
 
+import java.io.BufferedReader;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -33,8 +38,52 @@ public class HtmlParseTask extends AsyncTask<Void, Void, String> {
         assets = context.getAssets();
     }
 
+    /**
+     * The page: the template's HTML (from the assets or from the unpacked files) with the push's
+     * stylesheets and scripts added to its head. Null when the template can't be read.
+     */
     protected String parseHtml(Void... voids){
-        return null;
+        String assetPrefix = "file:///android_asset/";
+        StringBuilder html = new StringBuilder();
+        try {
+            InputStream in = mediaInfo.htmlFile.startsWith(assetPrefix)
+                    ? assets.open(mediaInfo.htmlFile.substring(assetPrefix.length()))
+                    : new FileInputStream(mediaInfo.htmlFile);
+            BufferedReader reader = new BufferedReader(new InputStreamReader(in, "UTF-8"));
+            String line;
+            while ((line = reader.readLine()) != null) {
+                html.append(line).append('\n');
+            }
+            reader.close();
+        } catch (IOException e) {
+            RichMediaUtils.logDebug("HtmlParser", "template not read: " + e);
+            return null;
+        }
+        StringBuilder head = new StringBuilder();
+        for (String css : mediaInfo.cssFiles) {
+            head.append("<link rel=\"stylesheet\" href=\"").append(css).append("\">\n");
+        }
+        for (String js : mediaInfo.jsFiles) {
+            head.append("<script src=\"").append(js).append("\"></script>\n");
+        }
+        int end = html.indexOf("</head>");
+        html.insert(end < 0 ? 0 : end, head);
+        // The media go where the template keeps their place: the video, or the images.
+        StringBuilder media = new StringBuilder();
+        if (mediaInfo.videoInfo != null) {
+            media.append("<video src=\"file://").append(mediaInfo.videoInfo.videoPath).append("\" poster=\"file://")
+                    .append(mediaInfo.videoInfo.posterPath).append("\" width=\"").append(mediaInfo.videoInfo.width)
+                    .append("\" height=\"").append(mediaInfo.videoInfo.height).append("\"></video>");
+        }
+        for (ImageEntry image : mediaInfo.images) {
+            media.append("<img src=\"").append(image.url).append("\">");
+        }
+        String place = "<div id=\"media\"></div>";
+        int at = html.indexOf(place);
+        if (at >= 0) {
+            html.replace(at, at + place.length(), "<div id=\"media\">" + media + "</div>");
+        }
+        return html.toString();
     }
 
     protected void handleResult(String result) {

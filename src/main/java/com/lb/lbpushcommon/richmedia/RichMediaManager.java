@@ -217,7 +217,7 @@ public class RichMediaManager {
         // 消息发完之后的页面
         playAfterPage = basePath + "/" + messagefileName + "playdone.html";
         PushUtils.logDebug(TAG, "mPlayAfterPage=" + playAfterPage);
-        File file = new File(Environment.getExternalStorageDirectory().toString() + "//sdcard/Android/data/%s/files/lbpush/" + playAfterPage);
+        File file = new File(String.format("/sdcard/Android/data/%s/files/lbpush/", packageName) + playAfterPage);
         if (!file.exists()) {
             playAfterPage = "";
         }

@@ -94,7 +94,8 @@ public class LBDownloadManager  {
         if(executor == null)
             executor = Executors.newSingleThreadExecutor();
         Log.i("LBDownloadManager", "pushinfo.getCacheByApp=" + pushinfo.getAppPackage());
-        executor.execute(new DownloadThread(context.getApplicationContext(), pushinfo, pushinfo.getAppPackage(), callback));
+        // Files go under this app's own folders, where the readers look for them.
+        executor.execute(new DownloadThread(context.getApplicationContext(), pushinfo, context.getPackageName(), callback));
     }
 
     public void onDownloadDone(String appName, long pushid, PushData info, int status) {
