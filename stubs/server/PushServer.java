@@ -2,6 +2,8 @@
  * Stand-in for the push server (<service_address>/api/token and /api/getconfig), which can't be
  * had here: it records the GCM token that each client uploads and serves the show and time
  * config of its own file, push-config.json. StubHost serves it under /push/ on this machine.
+ * The template and media zips that pushes point at are served under /push/files/<name> from
+ * the files handed to it.
  */
 package server;
 
@@ -21,6 +23,8 @@ public class PushServer implements HttpHandler {
     private final JsonObject config;
     /** Client id, then the token and application it uploaded last. */
     public final Map<String, JsonObject> tokens = new ConcurrentHashMap<>();
+    /** Files by name, served under /push/files/. */
+    public final Map<String, byte[]> files = new ConcurrentHashMap<>();
 
     public PushServer() {
         config = JsonParser.parseReader(new InputStreamReader(
@@ -30,6 +34,15 @@ public class PushServer implements HttpHandler {
     @Override
     public void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
+        if (path.startsWith("/push/files/")) {
+            byte[] file = files.get(path.substring("/push/files/".length()));
+            exchange.sendResponseHeaders(file == null ? 404 : 200, file == null ? -1 : file.length);
+            if (file != null) {
+                exchange.getResponseBody().write(file);
+            }
+            exchange.close();
+            return;
+        }
         JsonObject body = JsonParser.parseReader(new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8)).getAsJsonObject();
         JsonObject reply = new JsonObject();
         if (path.endsWith("/api/token") && body.has("clientId") && body.has("token")) {

@@ -323,7 +323,7 @@ public class NotificationHandler {
         boolean jsExist = false;
 
         if(pushData.getTag().length() <= 0){
-        	strUnzipDirPath = String.format("/sdcard/Android/data/%s/files/lbpush/template", pkg);
+        	strUnzipDirPath = RichMediaUtils.getPushRoot(context) + "/template";
             ArrayList<String> jsfiles = new ArrayList<String>();
             jsfiles.add(strUnzipDirPath + "/js/push.js");
             for(int i = 0; i < jsfiles.size(); i++){
@@ -342,7 +342,7 @@ public class NotificationHandler {
             }
         }
         else {
-        	strUnzipDirPath = String.format("/sdcard/Android/data/%s/files/lbpush/template", pkg) + "/" + strDirName;
+        	strUnzipDirPath = RichMediaUtils.getPushRoot(context) + "/template" + "/" + strDirName;
     	
         	strHtmlFilePath = strUnzipDirPath + "/index.html";
         	File index = new File(strHtmlFilePath);
@@ -433,7 +433,7 @@ public class NotificationHandler {
             	}
             	else {
 	            	info.path = 
-	               			 String.format("/sdcard/Android/data/%s/files/lbpush", pkg) + "/" + Long.toString(pushId)
+	               			 RichMediaUtils.getPushRoot(context) + "/" + Long.toString(pushId)
 	               			 + "/" + RichMediaUtils.getMediaName(pushData.getTitle()) + "/notification/video/" + mediaInfo.fileName;
 	            	File f = new File(info.path);
 	            	playable = f.exists();
@@ -445,7 +445,7 @@ public class NotificationHandler {
             	}
             	else {
 	            	info.path = 
-	               			 String.format("/sdcard/Android/data/%s/files/lbpush", pkg) + "/" + Long.toString(pushId)
+	               			 RichMediaUtils.getPushRoot(context) + "/" + Long.toString(pushId)
 	               			 + "/" + RichMediaUtils.getMediaName(pushData.getTitle()) + "/message/video/" + mediaInfo.fileName;
 	            	File f = new File(info.path);
 	            	playable = f.exists();

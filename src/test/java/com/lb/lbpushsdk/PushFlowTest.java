@@ -19,9 +19,11 @@ import android.os.Looper;
 
 import com.lb.lbpushcommon.ComponentInfo;
 import com.lb.lbpushcommon.PushUtils;
+import com.lb.lbpushcommon.ui.TestActivity;
 import com.lb.lbpushsdk.deamon.KeepService;
 import com.lb.news.app.App;
 import com.lb.news.support.Servers;
+import com.xender.news.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -181,6 +183,15 @@ public class PushFlowTest {
         assertTrue(opened.getStringExtra("customdata").contains("n9"));
         String events = new String(Files.readAllBytes(new File(app.getFilesDir(), "events.log").toPath()));
         assertTrue(events.contains("push.click"));
+    }
+
+    @Test
+    public void testScreenSwitchesThePushServer() {
+        TestActivity screen = Robolectric.setupActivity(TestActivity.class);
+        screen.findViewById(R.id.push_testing).performClick();
+        assertEquals("http://testing.push-service.example/push", PushUtils.getServiceAddress(app));
+        screen.findViewById(R.id.push_production).performClick();
+        assertEquals("http://push-service.example/push", PushUtils.getServiceAddress(app));
     }
 
     @Test

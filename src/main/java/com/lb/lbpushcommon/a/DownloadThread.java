@@ -239,7 +239,7 @@ public class DownloadThread implements Runnable {
                     .ensureJsFile(
                             context.getAssets(),
                             packageName,
-                            String.format("/sdcard/Android/data/%s/files/lbpush/template", packageName)
+                            RichMediaUtils.getPushRoot(context) + "/template"
                                     + "/js/push.js");
             RichMediaUtils.logDebug("DownloadThread", "PRESET_DEFAULT_PUSH_JS bdownloadSuccess=" + bdownloadSuccess);
         }

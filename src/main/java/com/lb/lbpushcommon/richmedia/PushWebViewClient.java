@@ -18,6 +18,7 @@ public class PushWebViewClient extends WebViewClient {
 
     private LbPushWebView webView;
     private String packageName;
+    private String pushRoot;
     private MediaInfo mediaInfo;
     private String pushKey;
 
@@ -27,6 +28,7 @@ public class PushWebViewClient extends WebViewClient {
     public PushWebViewClient(Context context, LbPushWebView webView, String baseName, Handler reloadHandle) {
 
         packageName = context.getPackageName();
+        pushRoot = RichMediaUtils.getPushRoot(context);
         this.webView = webView;
         this.pushKey = baseName;
         this.reloadHandler = reloadHandle;
@@ -61,7 +63,7 @@ public class PushWebViewClient extends WebViewClient {
         if (mediaInfo.webViewBaseUrl.startsWith("file:///android_asset/template")) {
             checkUrl = "file:///android_asset/template";
         } else {
-            checkUrl = String.format("file:///sdcard/Android/data/%s/files/lbpush/template", packageName) + "/" + pushKey;
+            checkUrl = "file://" + pushRoot + "/template" + "/" + pushKey;
         }
         if (url.equals(checkUrl)) {
             if (!pageLoaded) {

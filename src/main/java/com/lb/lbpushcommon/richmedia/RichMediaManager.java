@@ -133,8 +133,8 @@ public class RichMediaManager {
         mediaInfo = new MediaInfo();
         // 设置模板与HTML文件路径
         if (pushMessage.getTag().length() > 0) {
-            mediaInfo.webViewBaseUrl = String.format("file:///sdcard/Android/data/%s/files/lbpush/template", packageName) + "/" + baseName;
-            mediaInfo.templateDir = String.format("/sdcard/Android/data/%s/files/lbpush/template", packageName) + "/" + baseName;
+            mediaInfo.webViewBaseUrl = "file://" + RichMediaUtils.getPushRoot(context) + "/template" + "/" + baseName;
+            mediaInfo.templateDir = RichMediaUtils.getPushRoot(context) + "/template" + "/" + baseName;
         } else {
             mediaInfo.webViewBaseUrl = "file:///android_asset/template";
             mediaInfo.templateDir = "file:///android_asset/template";
@@ -217,7 +217,7 @@ public class RichMediaManager {
         // 消息发完之后的页面
         playAfterPage = basePath + "/" + messagefileName + "playdone.html";
         PushUtils.logDebug(TAG, "mPlayAfterPage=" + playAfterPage);
-        File file = new File(String.format("/sdcard/Android/data/%s/files/lbpush/", packageName) + playAfterPage);
+        File file = new File(RichMediaUtils.getPushRoot(context) + "/" + playAfterPage);
         if (!file.exists()) {
             playAfterPage = "";
         }
@@ -270,7 +270,7 @@ public class RichMediaManager {
         }
 
         if ((pushMessage.getTag().length() == 0) && result) {
-            String jsFile = String.format("/sdcard/Android/data/%s/files/lbpush/template", packageName) + "/js/push.js";
+            String jsFile = RichMediaUtils.getPushRoot(context) + "/template" + "/js/push.js";
             File f = new File(jsFile);
             if (f.exists()) {
                 mediaInfo.jsFiles.add(jsFile);
@@ -374,7 +374,7 @@ public class RichMediaManager {
                 status = true;
             } else {
                 strFileName = info.fileName;
-                String videoDir = String.format("/sdcard/Android/data/%s/files/lbpush", packageName) + "/" + Long.toString(pushId) + "/" + RichMediaUtils.getMediaName(pushMessage.getTitle()) + "/notification/video";
+                String videoDir = RichMediaUtils.getPushRoot(context) + "/" + Long.toString(pushId) + "/" + RichMediaUtils.getMediaName(pushMessage.getTitle()) + "/notification/video";
                 videoPath = videoDir + "/" + strFileName;
                 videoInfo.videoPath = videoPath;
                 if (isInsideDir(new File(videoDir), new File(videoPath)) && new File(videoPath).exists()) {
@@ -389,7 +389,7 @@ public class RichMediaManager {
                 if (strMd5Name.indexOf('/') >= 0) {
                     videoInfo.posterPath = strMd5Name;
                 } else {
-                    imagePath = String.format("/sdcard/Android/data/%s/files/lbpush", packageName) + "/" + Long.toString(pushId) + "/" + RichMediaUtils.getMediaName(pushMessage.getTitle()) + "/notification/image/" + strMd5Name;
+                    imagePath = RichMediaUtils.getPushRoot(context) + "/" + Long.toString(pushId) + "/" + RichMediaUtils.getMediaName(pushMessage.getTitle()) + "/notification/image/" + strMd5Name;
                     videoInfo.posterPath = imagePath;
                 }
             }
@@ -399,7 +399,7 @@ public class RichMediaManager {
                 status = true;
             } else {
                 strFileName = info.fileName;
-                String videoDir = String.format("/sdcard/Android/data/%s/files/lbpush", packageName) + "/" + Long.toString(pushId) + "/" + RichMediaUtils.getMediaName(pushMessage.getTitle()) + "/message/video";
+                String videoDir = RichMediaUtils.getPushRoot(context) + "/" + Long.toString(pushId) + "/" + RichMediaUtils.getMediaName(pushMessage.getTitle()) + "/message/video";
                 videoPath = videoDir + "/" + strFileName;
                 videoInfo.videoPath = videoPath;
                 File file = new File(videoPath);
@@ -415,7 +415,7 @@ public class RichMediaManager {
                 if (strMd5Name.indexOf('/') >= 0) {
                     videoInfo.posterPath = strMd5Name;
                 } else {
-                    imagePath = String.format("/sdcard/Android/data/%s/files/lbpush", packageName) + "/" + Long.toString(pushId) + "/" + RichMediaUtils.getMediaName(pushMessage.getTitle()) + "/message/" + strMd5Name;
+                    imagePath = RichMediaUtils.getPushRoot(context) + "/" + Long.toString(pushId) + "/" + RichMediaUtils.getMediaName(pushMessage.getTitle()) + "/message/" + strMd5Name;
                     videoInfo.posterPath = imagePath;
                 }
             }
@@ -487,7 +487,7 @@ public class RichMediaManager {
             if (files != null) {
                 for (int i = 0, size = files.size(); i < size; i++) {
                     MediaFile src = files.get(i);
-                    String imageDir = String.format("/sdcard/Android/data/%s/files/lbpush", packageName) + "/" + Long.toString(pushId) + "/" + RichMediaUtils.getMediaName(pushMessage.getTitle()) + "/message/image";
+                    String imageDir = RichMediaUtils.getPushRoot(context) + "/" + Long.toString(pushId) + "/" + RichMediaUtils.getMediaName(pushMessage.getTitle()) + "/message/image";
                     String imagePath = imageDir + "/" + src.fileName;
                     if (!isInsideDir(new File(imageDir), new File(imagePath))) {
                         continue;

@@ -79,6 +79,11 @@ public class RichMediaUtils {
         Log.d(tag, msg);
     }
 
+    /** The folder of the pushes' files, where the downloads put them and the pages read them. */
+    public static String getPushRoot(Context context) {
+        return context.getExternalFilesDir("lbpush").getAbsolutePath();
+    }
+
     public static String getPushFilePath(Context context, String pushId, String message) {
         // 推送消息所在根目录
         String rootPath = context.getExternalFilesDir("lbpush").getAbsolutePath();
@@ -148,7 +153,7 @@ public class RichMediaUtils {
         String filePath = fileName;
         File file = new File(filePath);
         if (!file.exists()) {
-            String destDir = String.format("/sdcard/Android/data/%s/files/lbpush/template", packageName) + "/js";
+            String destDir = file.getParent();
 
             File destFile = new File(destDir);
             if (destFile.exists() || destFile.mkdirs()) {
