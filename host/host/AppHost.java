@@ -21,6 +21,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -139,6 +140,7 @@ public class AppHost {
         while (System.currentTimeMillis() < end) {
             // The device's clock moves on with the host's, so delayed work comes due.
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(30));
+            frame();
             Intent next = shadowOf(app).getNextStartedActivity();
             while (next == null && !stack.isEmpty()) {
                 next = shadowOf(current()).getNextStartedActivity();
@@ -216,9 +218,16 @@ public class AppHost {
                 System.out.println("[host] nothing to click: " + step);
                 return;
             }
-            // A text inside a row or tab is clicked through the nearest clickable parent.
+            // A text inside a row or tab is clicked through the nearest clickable parent, a list
+            // row through its list.
             View clickable = target;
             while (!clickable.isClickable() && clickable.getParent() instanceof View) {
+                if (clickable.getParent() instanceof AdapterView) {
+                    AdapterView<?> list = (AdapterView<?>) clickable.getParent();
+                    int position = list.getPositionForView(clickable);
+                    list.performItemClick(clickable, position, list.getItemIdAtPosition(position));
+                    return;
+                }
                 clickable = (View) clickable.getParent();
             }
             if (!clickable.performClick()) {
@@ -249,7 +258,8 @@ public class AppHost {
             } catch (Exception ignored) {
             }
         }
-        if (view instanceof TextView && key.equals(((TextView) view).getText().toString())) {
+        if (view instanceof TextView && key.equals(((TextView) view).getText().toString())
+                || key.equals(String.valueOf(view.getContentDescription()))) {
             return view;
         }
         if (view instanceof ViewGroup) {
@@ -308,6 +318,20 @@ public class AppHost {
                 collect(((ViewGroup) view).getChildAt(i), out);
             }
         }
+    }
+
+    private Bitmap frame;
+
+    /** Draws a frame as the screen does, which moves scroll animations (the drawer's) on. */
+    private void frame() {
+        View view = stack.isEmpty() ? null : current().getWindow().getDecorView();
+        if (view == null || view.getWidth() == 0) {
+            return;
+        }
+        if (frame == null || frame.getWidth() != view.getWidth() || frame.getHeight() != view.getHeight()) {
+            frame = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        }
+        view.draw(new Canvas(frame));
     }
 
     private void shot(String file) throws Exception {
