@@ -18,6 +18,9 @@ import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -237,6 +240,20 @@ public class AppHost {
             String[] parts = step.substring(5).split("=", 2);
             View target = find(root(), parts[0]);
             ((EditText) target).setText(parts[1]);
+        } else if (step.startsWith("scroll:")) {
+            // Flings the list to its end, as a user does to load older rows.
+            RecyclerView list = (RecyclerView) find(root(), step.substring(7));
+            list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
+        } else if (step.startsWith("pull:")) {
+            // Drags a finger down the view, as a user does to refresh it.
+            View target = find(root(), step.substring(5));
+            long now = SystemClock.uptimeMillis();
+            float x = target.getWidth() / 2f;
+            target.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 10, 0));
+            for (int y = 10; y <= target.getHeight() / 2; y += 40) {
+                target.dispatchTouchEvent(MotionEvent.obtain(now, now + y, MotionEvent.ACTION_MOVE, x, y, 0));
+            }
+            target.dispatchTouchEvent(MotionEvent.obtain(now, now + target.getHeight(), MotionEvent.ACTION_UP, x, target.getHeight() / 2f, 0));
         } else if (step.equals("tree")) {
             tree(root(), "");
         } else if (step.startsWith("shot:")) {
