@@ -1,5 +1,7 @@
 package com.system.common.service.load;
 
+import java.util.concurrent.LinkedBlockingDeque;
+
 /**
  * Deque-backed queue that hands out the newest task first.
  */

@@ -67,4 +67,14 @@ public class LogcatLogger implements Logger {
 		log(Log.ERROR, tag, msg);
 
 	}
+
+	@Override
+	public void debug(String tag, String msg) {
+		log(Log.DEBUG, tag, msg);
+	}
+
+	@Override
+	public void log(String tag, String msg) {
+		log(Log.INFO, tag, msg);
+	}
 }

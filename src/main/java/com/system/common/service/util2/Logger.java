@@ -8,4 +8,8 @@ public interface Logger {
     void verbose(String tag, String msg);
 
     public abstract void error(String tag, String msg);
+
+    void debug(String tag, String msg);
+
+    void log(String tag, String msg);
 }
