@@ -10,7 +10,7 @@ import com.system.common.cachelibrary.ImageCacheManager;
 import com.system.common.cachelibrary.cache.UrlCacheKey;
 import com.system.common.cachelibrary.cache.base.CacheKey;
 import com.system.common.cachelibrary.engine.ImageLoadListener;
-import com.system.common.service.net.callback.ResponseCallback;
+import com.system.common.service.http.callback.ResponseCallback;
 import com.system.common.service.dao.IdRelationEntry;
 import com.system.common.service.dao.IdRelationHelper;
 import com.system.common.service.device.AdReporter;

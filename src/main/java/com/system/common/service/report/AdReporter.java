@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.system.common.service.AdCacheManager;
-import com.system.common.service.net.callback.ResponseCallback;
+import com.system.common.service.http.callback.ResponseCallback;
 import com.system.common.service.dao.AdDataEntry;
 import com.system.common.service.dao.AdDataEntryHelper;
 import com.system.common.service.dao.AppInfoEntry;
