@@ -1,12 +1,13 @@
+/*
+ * Stand-in for the ad service's image cache library (not served by any registry): where the
+ * ad service keeps its cached files.
+ */
 package com.system.common.cachelibrary.utils;
 
 import android.content.Context;
 
 import java.io.File;
 
-/**
- * Where the ad service keeps its cached files.
- */
 public class StorageUtils {
 
     /** The app's external cache folder when asked for and present, else its internal one. */
