@@ -143,9 +143,10 @@ public class AdvertIntentService extends Service {
     @Override
     public void onDestroy() {
 
-        // kill unregisters every callback and disables the list; because the list is static, later
-        // register calls in this process return false.
-        callbacks.kill();
+        // The list is static and outlives this service, so its callbacks are dropped, not killed.
+        for (int i = callbacks.getRegisteredCallbackCount() - 1; i >= 0; i--) {
+            callbacks.unregister(callbacks.getRegisteredCallbackItem(i));
+        }
         mBootReceiver.unregister();
         adConfigMap.clear();
         super.onDestroy();
@@ -203,7 +204,7 @@ public class AdvertIntentService extends Service {
                     @Override
                     public void run() {
                         FileUtils.deleteOldFiles(AdvertIntentService.this.getApplication().getFilesDir(),
-                                imageCacheTime);
+                                imageCacheTime * 1000L);
                     }
                 }.start();
             }
@@ -232,7 +233,7 @@ public class AdvertIntentService extends Service {
         notifyFailure(placeId, error);
     }
 
-    public static final class AdvertBinder extends AdvertService.Stub {
+    public static final class AdvertBinder extends AdvertService.AdvertServiceStub {
         private final AdCacheManager dataStore;
         private final AdRequestHandler handler;
 
@@ -384,7 +385,7 @@ public class AdvertIntentService extends Service {
                     if (length > 0) {
                         // Ad view entries go after the app info entries, so rotation visits app
                         // info first.
-                        appInfoEntries.addAll(dataStore.toAppInfoEntries(dataEntries));
+                        appInfoEntries.addAll(dataStore.buildAppInfoList(dataEntries));
                     }
                 }
                 if (appInfoEntries != null) {

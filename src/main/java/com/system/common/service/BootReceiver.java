@@ -54,7 +54,7 @@ public class BootReceiver extends BroadcastReceiver {
                         adRequestManager.reportOfflineData(context);
                     }
                 }
-            });
+            }).start();
         } else if (action.equals(Intent.ACTION_LOCALE_CHANGED)) {
             // 区域改变了
         } else if (action.equals(Intent.ACTION_SCREEN_ON)) {

@@ -1,0 +1,31 @@
+package com.system.common.service;
+
+import com.system.common.service.load.LoadCallback;
+import com.system.common.service.load.LoadConfig;
+import com.system.common.service.load.LoadDispatcher;
+
+/**
+ * The service's one entry to placement loading: hands each load to the dispatcher that init builds.
+ */
+public class AdScheduler {
+    private static final AdScheduler instance = new AdScheduler();
+    private LoadDispatcher dispatcher;
+
+    public static AdScheduler getInstance() {
+        return instance;
+    }
+
+    public void init(LoadConfig config, AdCacheManager cache) {
+        dispatcher = new LoadDispatcher(config, cache);
+    }
+
+    /** Loads a place's ads from the ad server and caches them and their images. */
+    public void loadAd(String placeId, LoadCallback callback) {
+        dispatcher.loadAd(placeId, callback);
+    }
+
+    /** Refreshes a place's cached answer from the ad server. */
+    public void loadDirect(String placeId, LoadCallback callback) {
+        dispatcher.loadDirect(placeId, callback);
+    }
+}
