@@ -1,7 +1,7 @@
 /*
  * Runs the stand-in servers of this folder on one port of this machine: the news API server
- * under /, the push server under /push/ and the upgrade server under /update/. The hosts file beside it points the code's server
- * names here.
+ * under /, the push server under /push/, the upgrade server under /update/ and the ad server
+ * under /adapi/. The hosts file beside it points the code's server names here.
  *
  * Run alone: java -cp <classpath> server.StubHost [port]
  */
@@ -16,6 +16,7 @@ import java.util.concurrent.Executors;
 public class StubHost {
     public final NewsApiServer news = NewsApiServer.withBundledData();
     public final PushServer push = new PushServer();
+    public final AdServer ad = new AdServer();
     private HttpServer http;
 
     public StubHost start(int port) throws IOException {
@@ -24,6 +25,7 @@ public class StubHost {
         http.createContext("/", news);
         http.createContext("/push/", push);
         http.createContext("/update/", upgrade);
+        http.createContext("/adapi/", ad);
         http.setExecutor(Executors.newCachedThreadPool());
         http.start();
         return this;

@@ -31,10 +31,12 @@ public class AdRequestHandler extends Handler {
         switch (msg.what) {
             case 11111: // setAdFlag: the app starts loading a place
             case 88888: // a place that the cache doesn't hold yet
-                scheduler.loadAd(msg.getData().getString("placeId"), new AdViewLoadListener(service, dataStore));
+                // From the cache while it is fresh, else from the ad server into the cache; the
+                // listener then answers the app from the cache.
+                scheduler.loadDirect(msg.getData().getString("placeId"), new AdViewLoadListener(service, dataStore));
                 break;
-            case 12138: // a recent place due for a refresh
-                scheduler.loadDirect((String) msg.obj, new AdViewLoadListener(service, dataStore));
+            case 12138: // a recent place due for a refresh: fetched whatever the cache holds
+                scheduler.loadDirect((String) msg.obj, null);
                 break;
             case 22222: // cancelAd: the ad has finished
                 adReporter.recordFinish(uniqueId);

@@ -19,12 +19,7 @@ public class AdScheduler {
         dispatcher = new LoadDispatcher(config, cache);
     }
 
-    /** Loads a place's ads from the ad server and caches them and their images. */
-    public void loadAd(String placeId, LoadCallback callback) {
-        dispatcher.loadAd(placeId, callback);
-    }
-
-    /** Refreshes a place's cached answer from the ad server. */
+    /** A place's ads from the cache while fresh, else from the ad server; no callback forces a fetch. */
     public void loadDirect(String placeId, LoadCallback callback) {
         dispatcher.loadDirect(placeId, callback);
     }

@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -19,6 +21,7 @@ import com.lb.news.database.NewsDao;
 import com.lb.news.http.service.NewsDataTrackerService;
 import com.lb.news.support.Servers;
 import com.lb.news.util.GsonUtils;
+import com.system.common.service.AdvertIntentService;
 import com.xender.news.R;
 
 import org.junit.Before;
@@ -28,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.List;
 import java.util.concurrent.Callable;
 
 
@@ -58,6 +62,34 @@ public class ArticleScreenTest {
         shadowOf(page).getWebViewClient().onPageFinished(page, null);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(700));
         return article;
+    }
+
+    @Test
+    public void nativeAdFromTheInAppServiceShowsAndItsClickOpensAndIsReported() throws Exception {
+        AdvertIntentService adService = Robolectric.buildService(AdvertIntentService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AdvertIntentService.class), adService.onBind(null));
+        NewsDetailsActivity article = open("n9");
+        final View ad = article.findViewById(R.id.AdNativeLayout);
+        for (int i = 0; i < 100 && ad.getVisibility() != View.VISIBLE; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertEquals(View.VISIBLE, ad.getVisibility());
+
+        ad.performClick();
+        assertEquals("http://shop.example/bakery", shadowOf(article).getNextStartedActivity().getStringExtra("site_url"));
+        final List<String> reports = Servers.host().ad.reports;
+        Servers.await("reports", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return reports.toString().contains("\"actionType\":\"2\"");
+            }
+        });
+        // The impression (action 1) and its pixel when shown, then the click (action 2).
+        assertTrue(reports.contains("pixel ad-bakery"));
+        String collected = reports.toString();
+        assertTrue(collected.contains("\"adId\":\"ad-bakery\"") && collected.contains("\"actionType\":\"1\""));
+        assertTrue(collected.contains("\"actionType\":\"2\""));
     }
 
     @Test
