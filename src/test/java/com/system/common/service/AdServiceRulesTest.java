@@ -1,0 +1,110 @@
+package com.system.common.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.google.gson.JsonParser;
+import com.lb.news.support.Servers;
+import com.system.common.service.advert.AdvertService;
+import com.system.common.service.dao.AdDataResponse;
+import com.system.common.service.dao.AdDataResponseHelper;
+import com.system.common.service.load.LoadCallback;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Date;
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdServiceRulesTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private AdvertService binder;
+
+    @Before
+    public void startService() throws Exception {
+        Servers.host();
+        binder = (AdvertService) Robolectric.buildService(AdvertIntentService.class).create().get().onBind(null);
+    }
+
+    private static String ad(String adId, String priority) {
+        return "{\"adId\":\"" + adId + "\",\"placeType\":\"1\",\"priority\":\"" + priority + "\",\"imp\":\"10\","
+                + "\"titleList\":[{\"value\":\"" + adId + "\",\"name\":\"title\",\"viewType\":\"TextView\"}]}";
+    }
+
+    private String firstAd(String placeId) throws Exception {
+        return JsonParser.parseString(binder.getAdDetail(placeId)).getAsJsonObject()
+                .getAsJsonArray("adInfos").get(0).getAsJsonObject().get("adId").getAsString();
+    }
+
+    @Test
+    public void placeOffersItsTopPriorityFirstThenTakesTurns() throws Exception {
+        AdCacheManager.getInstance(app).syncAdDataToDB("{\"status\":\"1\",\"placeId\":\"p-rot\",\"placeType\":\"1\",\"adInfos\":["
+                + ad("a-low", "2") + "," + ad("a-top", "1") + "]}");
+        assertEquals("a-top", firstAd("p-rot"));
+
+        // Once the top ad has been shown here, the other one has its turn.
+        binder.setAdLimit("p-rota-top", 10);
+        Servers.await("rotation", new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return firstAd("p-rot").equals("a-low");
+            }
+        });
+    }
+
+    @Test
+    public void cachedPlaceIsAnsweredLocallyUntilItIsThreeDaysOld() throws Exception {
+        AdCacheManager.getInstance(app).syncAdDataToDB("{\"status\":\"1\",\"placeId\":\"YOUR_AD_PLACE_ID\",\"placeType\":\"1\",\"adInfos\":["
+                + ad("a-cached", "1") + "]}");
+        final String[] answered = new String[1];
+        LoadCallback callback = new LoadCallback() {
+            @Override
+            public void onSuccess(String placementId, String adInfos) {
+                answered[0] = firstAdOrNull();
+            }
+
+            @Override
+            public void onFailure(String placementId, String reason) {
+            }
+        };
+        AdScheduler.getInstance().loadDirect("YOUR_AD_PLACE_ID", callback);
+        awaitAnswer(answered);
+        assertEquals("a-cached", answered[0]);
+
+        // Three days on, the place is fetched again and the server's ad replaces the cached one.
+        AdDataResponse stored = AdDataResponseHelper.getInstance().getDataById("YOUR_AD_PLACE_ID");
+        stored.setDateTime(new Date(System.currentTimeMillis() - 4L * 24 * 3600 * 1000));
+        AdDataResponseHelper.getInstance().updateData(stored);
+        answered[0] = null;
+        AdScheduler.getInstance().loadDirect("YOUR_AD_PLACE_ID", callback);
+        awaitAnswer(answered);
+        assertEquals("ad-bakery", answered[0]);
+        assertFalse(binder.getAdDetail("YOUR_AD_PLACE_ID").contains("a-cached"));
+    }
+
+    private String firstAdOrNull() {
+        try {
+            return firstAd("YOUR_AD_PLACE_ID");
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    private static void awaitAnswer(final String[] answered) throws Exception {
+        Servers.await("answer", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return answered[0] != null;
+            }
+        });
+        assertTrue(answered[0].length() > 0);
+    }
+}
