@@ -5,12 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Intent;
+import android.net.ConnectivityManager;
 
 import com.google.gson.JsonParser;
 import com.lb.news.support.Servers;
 import com.system.common.service.advert.AdvertService;
 import com.system.common.service.dao.AdDataResponse;
 import com.system.common.service.dao.AdDataResponseHelper;
+import com.system.common.service.dao.LocalAdDataHelper;
+import com.system.common.service.dao.LocalTempHelper;
 import com.system.common.service.load.LoadCallback;
 
 import org.junit.Before;
@@ -21,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Date;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
@@ -88,6 +93,37 @@ public class AdServiceRulesTest {
         awaitAnswer(answered);
         assertEquals("ad-bakery", answered[0]);
         assertFalse(binder.getAdDetail("YOUR_AD_PLACE_ID").contains("a-cached"));
+    }
+
+    @Test
+    public void clickReportedOfflineIsSentOnceTheNetworkIsBack() throws Exception {
+        AdCacheManager.getInstance(app).syncAdDataToDB("{\"status\":\"1\",\"placeId\":\"p-off\",\"placeType\":\"1\",\"adInfos\":["
+                + ad("a-off", "1") + "]}");
+        binder.setAdLimit("p-offa-off", 10);
+        Servers.await("shown", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return LocalAdDataHelper.getInstance().getDataById("p-offa-off") != null;
+            }
+        });
+        Servers.stopNews();
+        binder.reportClick("p-offa-off");
+        Servers.await("kept for later", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return LocalTempHelper.getInstance().getDataById("p-offa-off") != null;
+            }
+        });
+
+        final List<String> reports = Servers.host().ad.reports;
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        Servers.await("resent", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return reports.toString().contains("\"actionType\":\"2\"");
+            }
+        });
+        assertTrue(reports.toString().contains("\"adId\":\"a-off\""));
     }
 
     private String firstAdOrNull() {

@@ -347,9 +347,9 @@ public class AdReporter {
                 } else{
                     LocalTempEntry newEntry = new LocalTempEntry();
                     newEntry.setUniqueId(uniqueId);
-                    newEntry.setTempNonetImp(1);
-                    newEntry.setTempNonetClick(0);
-                    newEntry.setTempNonetUnlike(0);
+                    newEntry.setTempNonetImp(actionType.equals("1") ? 1 : 0);
+                    newEntry.setTempNonetClick(actionType.equals("2") ? 1 : 0);
+                    newEntry.setTempNonetUnlike(actionType.equals("4") ? 1 : 0);
                     newEntry.setTempDateTime(dateTime);
                     //缓存
                     LocalTempHelper.getInstance().addData(newEntry);
