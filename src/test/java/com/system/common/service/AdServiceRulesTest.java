@@ -66,6 +66,24 @@ public class AdServiceRulesTest {
     }
 
     @Test
+    public void adIsNoLongerOfferedOnceItsShowsAreUsed() throws Exception {
+        final String place = "{\"status\":\"1\",\"placeId\":\"p-lim\",\"placeType\":\"1\",\"adInfos\":["
+                + ad("a-lim", "1").replace("\"imp\":\"10\"", "\"imp\":\"1\"") + "]}";
+        AdCacheManager.getInstance(app).syncAdDataToDB(place);
+        assertEquals("a-lim", firstAd("p-lim"));
+        binder.setAdLimit("p-lima-lim", 1);
+        Servers.await("shown", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return LocalAdDataHelper.getInstance().getDataById("p-lima-lim") != null;
+            }
+        });
+        // The server's next answer allows one show, which has been used here.
+        AdCacheManager.getInstance(app).syncAdDataToDB(place);
+        assertFalse(binder.getAdDetail("p-lim").contains("a-lim"));
+    }
+
+    @Test
     public void cachedPlaceIsAnsweredLocallyUntilItIsThreeDaysOld() throws Exception {
         AdCacheManager.getInstance(app).syncAdDataToDB("{\"status\":\"1\",\"placeId\":\"YOUR_AD_PLACE_ID\",\"placeType\":\"1\",\"adInfos\":["
                 + ad("a-cached", "1") + "]}");
