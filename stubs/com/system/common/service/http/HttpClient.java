@@ -89,8 +89,9 @@ public class HttpClient {
             this.call = call;
         }
 
-        public Response execute() throws IOException {
-            return call.execute();
+        /** Sends the request and waits for the reply, whose body nobody reads. */
+        public void execute() throws IOException {
+            call.execute().close();
         }
 
         /** The body of a 2xx reply goes to onResponse, anything else to onError. */

@@ -40,7 +40,8 @@ public class HtmlParseTask extends AsyncTask<Void, Void, String> {
 
     /**
      * The page: the template's HTML (from the assets or from the unpacked files) with the push's
-     * stylesheets and scripts added to its head. Null when the template can't be read.
+     * stylesheets in its head, its media in its media place and its scripts at the end of its
+     * body. Null when the template can't be read.
      */
     protected String parseHtml(Void... voids){
         String assetPrefix = "file:///android_asset/";
@@ -63,11 +64,15 @@ public class HtmlParseTask extends AsyncTask<Void, Void, String> {
         for (String css : mediaInfo.cssFiles) {
             head.append("<link rel=\"stylesheet\" href=\"").append(css).append("\">\n");
         }
-        for (String js : mediaInfo.jsFiles) {
-            head.append("<script src=\"").append(js).append("\"></script>\n");
-        }
         int end = html.indexOf("</head>");
         html.insert(end < 0 ? 0 : end, head);
+        // Scripts go last, so that they find the media above them.
+        StringBuilder scripts = new StringBuilder();
+        for (String js : mediaInfo.jsFiles) {
+            scripts.append("<script src=\"").append(js).append("\"></script>\n");
+        }
+        end = html.indexOf("</body>");
+        html.insert(end < 0 ? html.length() : end, scripts);
         // The media go where the template keeps their place: the video, or the images.
         StringBuilder media = new StringBuilder();
         if (mediaInfo.videoInfo != null) {

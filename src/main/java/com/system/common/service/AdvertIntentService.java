@@ -144,9 +144,10 @@ public class AdvertIntentService extends Service {
     public void onDestroy() {
 
         // The list is static and outlives this service, so its callbacks are dropped, not killed.
-        for (int i = callbacks.getRegisteredCallbackCount() - 1; i >= 0; i--) {
-            callbacks.unregister(callbacks.getRegisteredCallbackItem(i));
+        for (int i = callbacks.beginBroadcast() - 1; i >= 0; i--) {
+            callbacks.unregister(callbacks.getBroadcastItem(i));
         }
+        callbacks.finishBroadcast();
         mBootReceiver.unregister();
         adConfigMap.clear();
         super.onDestroy();
