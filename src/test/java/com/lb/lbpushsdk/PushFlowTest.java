@@ -101,7 +101,7 @@ public class PushFlowTest {
         Shadows.shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
         assertEquals(0, shownAfter(push(602, "Wifi only", 1, past + 3660000), 1));
-        Servers.onWifi();
+        host.AppHost.onWifi(app);
         // The config allows three shows of this app.
         for (int i = 1; i <= 3; i++) {
             assertEquals(i, shownAfter(push(610 + i, "Show " + i, 1), i));

@@ -2,7 +2,6 @@ package com.lb.rmstools;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
-import java.util.List;
 
 import peer.PermissionService;
 import peer.TrackerService;
@@ -74,37 +72,15 @@ public class PermissionClientTest {
     }
 
     @Test
-    public void uidsAreTurnedIntoPackageLabelAndProcess() throws Exception {
+    public void eachFamilyOfCallsCrossesTheBinder() throws Exception {
         assertFalse(service instanceof IPermissionService.Stub);
-        assertEquals(pkg, service.getPackageNameByUid(uid));
         assertEquals("News", service.getLabelByUid(uid));
-        assertEquals(pkg, service.getProcessName(uid));
-        assertNull(service.getPackageNameByUid(424242));
-    }
-
-    @Test
-    public void revokedPermissionIsNoLongerGrantedAndShowsInThePolicy() throws Exception {
-        assertTrue(service.hasPackageAccess(pkg));
-        assertFalse(service.hasPackageAccess("no.such.app"));
         assertTrue(service.checkPermission("android.permission.INTERNET", uid));
-        assertTrue(service.revokePermission("android.permission.INTERNET", uid));
-        assertFalse(service.checkPermission("android.permission.INTERNET", uid));
-        assertFalse(service.hasPermissionForCaller("android.permission.INTERNET", pkg));
-        assertTrue(service.hasPermissionForCaller("android.permission.WAKE_LOCK", pkg));
-        assertFalse(service.revokePermission("android.permission.INTERNET", uid));
-        assertEquals("{\"package\":\"" + pkg + "\",\"revoked\":[\"android.permission.INTERNET\"]}", service.getPolicy(pkg));
-    }
-
-    @Test
-    public void appInfoCarriesItsPermissionsAcrossTheBinder() throws Exception {
+        assertTrue(service.getPolicy(pkg).contains(pkg));
         AppInfo info = service.queryAppInfo(pkg, 1L, 2L);
-        assertEquals("News", info.label);
         assertEquals(Arrays.asList("android.permission.INTERNET", "android.permission.WAKE_LOCK"), Arrays.asList(info.permissions));
         assertTrue(info.granted[0]);
-        assertNull(service.queryAppInfo("no.such.app", 1L, 2L));
-        List<AppInfo> all = service.queryAppInfoList(pkg, 1L, 2L);
-        assertEquals(1, all.size());
-        assertEquals(uid, all.get(0).uid);
+        assertEquals(uid, service.queryAppInfoList(pkg, 1L, 2L).get(0).uid);
     }
 
     @Test

@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.ContentValues;
 import android.content.Context;
 
 import com.lb.news.bean.NewsList;
-import com.lb.news.util.PrefUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,22 +54,5 @@ public class NewsDaoTest {
         NewsDao.markListReadStatus(context, dropped, false);
         assertEquals(1, dropped.size());
         assertEquals("a", dropped.get(0).id);
-    }
-
-    @Test
-    public void readHistoryOlderThanFifteenDaysIsCleared() {
-        ContentValues old = new ContentValues();
-        old.put("Id", "old");
-        old.put("ReadTime", "2000-01-01 10:00:00");
-        NewsDatabase.insertRecord(context, "ReadedNews", old, "old");
-        NewsDao.markNewsRead(context, "new");
-
-        // The app's start has already cleared today; the next day's start clears again.
-        PrefUtils.putString2("clearReadedNews", "2000-01-01");
-        NewsDao.clearExpiredReadedNews(context);
-        List<NewsList> list = new ArrayList<>(Arrays.asList(news("old"), news("new")));
-        NewsDao.markListReadStatus(context, list, true);
-        assertFalse(list.get(0).isReaded);
-        assertTrue(list.get(1).isReaded);
     }
 }

@@ -2,14 +2,10 @@ package com.lb.news.support;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import android.app.Service;
 
@@ -32,7 +28,7 @@ public class Servers {
     private static StubHost host;
 
     public static StubHost host() throws IOException {
-        onWifi();
+        AppHost.onWifi(RuntimeEnvironment.getApplication());
         if (host == null) {
             host = new StubHost().start(80);
         }
@@ -41,15 +37,6 @@ public class Servers {
 
     public static NewsApiServer news() throws IOException {
         return host().news;
-    }
-
-    /** A connected Wi-Fi network, named as a device names it. */
-    public static void onWifi() {
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(wifi);
     }
 
     /** A fresh start of the app's process on a device whose services are there to bind. */
@@ -77,11 +64,6 @@ public class Servers {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-    }
-
-    /** Whether some client's subscriptions on the news server are not empty. */
-    public static boolean newsHas(String what) {
-        return host != null && host.news.hasSubscriptions();
     }
 
     public static void stopNews() {

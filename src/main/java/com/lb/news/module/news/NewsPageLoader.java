@@ -24,11 +24,11 @@ import rx.functions.Action1;
 public class NewsPageLoader extends TokenManager
 {
     /**
-     * pageNum is the offset of the first item wanted (search's "from"), pageSize how many.
+     * pageNum and pageSize are passed to searchNews unchanged.
      */
     public Subscription requestNewsPage(final NewsListView<List<NewsList>> view, final String media_id, final int pageNum, final int pageSize)
     {		
-	    Observable<ResponseObject<NewsList>> tmp = NewsApi.getInstance(1).searchNews(media_id, pageSize, pageNum);
+	    Observable<ResponseObject<NewsList>> tmp = NewsApi.getInstance(1).searchNews(media_id, pageNum, pageSize);
 	    // showLoading is placed above subscribeOn(mainThread), so it runs on the main thread.
 	    Observable<ResponseObject<NewsList>> observable = tmp
 	    .doOnSubscribe(new Action0() {

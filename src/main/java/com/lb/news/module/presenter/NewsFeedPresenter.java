@@ -40,7 +40,7 @@ public class NewsFeedPresenter extends BasePresenter {
         offset = 0;
         hasMore =true;
         // A new category restarts at offset 0 and re-enables the first-page state.
-        subscription = model.requestNewsPage(this, category, offset, pageSize);
+        subscription = model.requestNewsPage(this, category, pageSize,offset);
     }
 
     public void markNewsRead(Context context, String id) {
@@ -75,6 +75,6 @@ public class NewsFeedPresenter extends BasePresenter {
     }
     public void loadMore() {
         hasMore = false;
-        subscription = model.requestNewsPage (this, category, offset, pageSize);
+        subscription = model.requestNewsPage (this, category, pageSize,offset);
     }
 }

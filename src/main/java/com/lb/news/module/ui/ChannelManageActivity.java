@@ -59,9 +59,15 @@ public class ChannelManageActivity extends SwipeBackActivity<ChannelEditPresente
             @Override
             public void onClick(View view) {
                 List<NewsChannel> temp = userAdapter.getChannels();
-                // The change is saved only when the user list is non-empty.
+                // The change is saved only when the user list is non-empty. The screen then waits
+                // 200 ms before closing.
                 if (temp != null && temp.size() > 0) ((ChannelEditPresenter) presenter).saveChannelChange(temp, currentTabTitle);
 
+                try {
+                    Thread.sleep(200);
+                } catch (Exception err) {
+                    err.printStackTrace();
+                }
                 finish();
                 // The event lists each channel's catagory followed by ";". For example, two
                 // channels give "a;b;". finish() does not end this method, so the event is still

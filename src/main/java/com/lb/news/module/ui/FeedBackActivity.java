@@ -14,7 +14,6 @@ import rx.Subscriber;
 
 /**
  * Feedback from the More screen: an email to answer to and the question, sent to the news server.
- * An empty question is not sent.
  */
 @InitParams(layoutRes = R.layout.activity_feedback, containerId = R.id.progressBar)
 public class FeedBackActivity extends SwipeBackActivity {
@@ -37,10 +36,6 @@ public class FeedBackActivity extends SwipeBackActivity {
     private void send() {
         String email = emailEdit.getText().toString().trim();
         String question = questionEdit.getText().toString().trim();
-        if (question.length() == 0) {
-            showMessage(getString(c.a().a("feedback_question_empty")));
-            return;
-        }
         showLoading();
         NewsApi.getInstance(1).sendFeedback(email, question, "feedback").subscribe(new Subscriber<ResponseObject>() {
             @Override

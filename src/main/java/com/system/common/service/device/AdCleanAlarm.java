@@ -17,8 +17,7 @@ public class AdCleanAlarm {
 
     public void scheduleCleanAlarm(Class<?> service) {
         Intent intent = new Intent(context, service).setAction("com.system.common.service.ACTION_AD_ALARM_CLEAN");
-        PendingIntent pending = PendingIntent.getService(context, 0, intent,
-                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent pending = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         alarms.setInexactRepeating(AlarmManager.RTC, System.currentTimeMillis() + AlarmManager.INTERVAL_DAY,
                 AlarmManager.INTERVAL_DAY, pending);

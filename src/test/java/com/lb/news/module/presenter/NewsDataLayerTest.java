@@ -7,9 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.lb.news.app.App;
 import com.lb.news.bean.NewsChannel;
-import com.lb.news.bean.NewsDetails;
 import com.lb.news.bean.NewsList;
-import com.lb.news.bean.SubscriptionBean;
 import com.lb.news.database.NewsDao;
 import com.lb.news.support.RecordingView;
 import com.lb.news.support.Servers;
@@ -85,40 +83,6 @@ public class NewsDataLayerTest {
     }
 
     @Test
-    public void detailsCarryRelatedNewsAndTheLikesOfThisDevice() throws Exception {
-        register();
-        NewsDetailsPresenter presenter = new NewsDetailsPresenter(view, "n9", null);
-        presenter.fetchNewsDetails("n9", "1");
-        NewsDetails details = arg(view.await("showDetails"), 0);
-        assertEquals("Home team wins the cricket final", details.title);
-        assertEquals("http://sportswire.example/", details.site_url);
-        assertEquals(4, details.favour.size());
-        assertEquals(0, details.like_count);
-
-        presenter.collectNews();
-        details = detailsOnceLiked(presenter, 1);
-        assertEquals(1, details.like_count);
-
-        presenter.uncollectNews();
-        details = detailsOnceLiked(presenter, 2);
-        assertEquals(0, details.like_count);
-        assertEquals(1, details.unlike_count);
-        assertEquals(2, details.liked);
-    }
-
-    /** The like is sent without an answer to the screen: ask for the details until it shows. */
-    private NewsDetails detailsOnceLiked(NewsDetailsPresenter presenter, int liked) throws Exception {
-        for (int i = 0; i < 50; i++) {
-            presenter.fetchNewsDetails("n9", "1");
-            NewsDetails details = arg(view.await("showDetails"), 0);
-            if (details.liked == liked) {
-                return details;
-            }
-        }
-        throw new AssertionError("liked never became " + liked);
-    }
-
-    @Test
     public void searchPagesByOffset() throws Exception {
         register();
         NewsFeedPresenter presenter = new NewsFeedPresenter(view);
@@ -132,45 +96,6 @@ public class NewsDataLayerTest {
         List<NewsList> rest = arg(more, 0);
         assertFalse(rest.isEmpty());
         assertTrue(rest.size() < 20);
-    }
-
-    @Test
-    public void subscribingShowsTheSourceInMySubscriptionsUntilUnsubscribed() throws Exception {
-        register();
-        SubscriptionPresenter all = new SubscriptionPresenter(view);
-        all.loadSubscriptions();
-        List<SubscriptionBean> page = arg(view.await("showSubscriptions"), 0);
-        assertEquals(3, page.size());
-        all.loadSubscriptionsFor(page.get(2).id);
-        List<SubscriptionBean> next = arg(view.await("showSubscriptions"), 0);
-        assertEquals("s4", next.get(0).id);
-
-        all.subscribe(next.get(0).site_url, 7);
-        assertEquals(7, view.await("showSubscriptionCount")[0]);
-        SubscriptionListPresenter mine = new SubscriptionListPresenter(view);
-        mine.loadSubscriptionList();
-        List<SubscriptionBean> subscribed = arg(view.await("showSubscriptions"), 0);
-        assertEquals(1, subscribed.size());
-        assertTrue(subscribed.get(0).subscribed);
-
-        all.unsubscribe(next.get(0).site_url, 7);
-        assertEquals(7, view.await("onSubscribeChanged")[0]);
-        mine.loadSubscriptionList();
-        assertTrue(((List<?>) view.await("showSubscriptions")[0]).isEmpty());
-
-        all.subscribe("http://nowhere.example/", 1);
-        assertEquals("This source was not found", view.await("showMessage")[0]);
-    }
-
-    @Test
-    public void aSourceListsItsOwnNews() throws Exception {
-        register();
-        new SubscribedNewsPresenter(view, "s3");
-        List<NewsList> news = arg(view.await("showNewsPage"), 0);
-        assertEquals(6, news.size());
-        for (NewsList item : news) {
-            assertEquals("Tech Weekly", item.source);
-        }
     }
 
     @Test

@@ -104,16 +104,26 @@ public class ArticleScreenTest {
     }
 
     @Test
-    public void likeCountsUpAndTheServerKeepsIt() throws Exception {
+    public void likeAndUnlikeCountAndTheServerKeepsThem() throws Exception {
         NewsDetailsActivity article = open("n10");
         article.findViewById(R.id.like_layout).performClick();
         assertEquals("1", ((TextView) article.findViewById(R.id.tv_like)).getText().toString());
-        // The like is sent on its own; the article opened again shows it once the server has it.
-        String shown = "0";
-        for (int i = 0; i < 20 && !shown.equals("1"); i++) {
-            shown = ((TextView) open("n10").findViewById(R.id.tv_like)).getText().toString();
+        article = reopenUntil("n10", R.id.tv_like, "1");
+        // An unlike takes the like back.
+        article.findViewById(R.id.unlike_layout).performClick();
+        assertEquals("0", ((TextView) article.findViewById(R.id.tv_like)).getText().toString());
+        assertEquals("0", ((TextView) reopenUntil("n10", R.id.tv_unlike, "1").findViewById(R.id.tv_like)).getText().toString());
+    }
+
+    /** A like is sent on its own; the article opened again shows it once the server has it. */
+    private NewsDetailsActivity reopenUntil(String id, int count, String shown) throws Exception {
+        for (int i = 0; i < 20; i++) {
+            NewsDetailsActivity article = open(id);
+            if (shown.equals(((TextView) article.findViewById(count)).getText().toString())) {
+                return article;
+            }
         }
-        assertEquals("1", shown);
+        throw new AssertionError("the count never showed " + shown);
     }
 
     @Test

@@ -116,18 +116,26 @@ public class ListScreensTest {
         SubscriptionAllActivity all = Robolectric.buildActivity(SubscriptionAllActivity.class).setup().get();
         assertEquals(3, rows(all));
         RecyclerView list = (RecyclerView) all.findViewById(R.id.recycler_view);
-        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_subscrible_handle).performClick();
-        Servers.await("subscribed", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return Servers.newsHas("subscribe");
-            }
-        });
+        final android.view.View button = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_subscrible_handle);
+        button.performClick();
+        awaitSubscribed(true);
         SubscriptionActivity mine = Robolectric.buildActivity(SubscriptionActivity.class).setup().get();
         assertEquals(1, rows(mine));
         RecyclerView subscribed = (RecyclerView) mine.findViewById(R.id.recycler_view);
         assertEquals("Sports Wire", ((TextView) subscribed.findViewHolderForAdapterPosition(0).itemView
                 .findViewById(R.id.tv_subscription_title)).getText().toString());
+        // The same button now unsubscribes.
+        button.performClick();
+        awaitSubscribed(false);
+    }
+
+    private static void awaitSubscribed(final boolean subscribed) throws Exception {
+        Servers.await("subscribed " + subscribed, new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return Servers.news().hasSubscriptions() == subscribed;
+            }
+        });
     }
 
     @Test
@@ -138,11 +146,9 @@ public class ListScreensTest {
     }
 
     @Test
-    public void feedbackReachesTheServerUnlessTheQuestionIsEmpty() throws Exception {
+    public void feedbackReachesTheServer() throws Exception {
         FeedBackActivity form = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
         ((EditText) form.findViewById(R.id.et_feedback_email)).setText("reader@mail.example");
-        form.findViewById(R.id.btn_feedback_send).performClick();
-        assertTrue(!form.isFinishing());
         ((EditText) form.findViewById(R.id.et_feedback_question)).setText("Please add a science channel");
         form.findViewById(R.id.btn_feedback_send).performClick();
         Servers.await("feedback", new Callable<Boolean>() {

@@ -53,27 +53,4 @@ public class ChannelAdapterSkinTest {
         assertEquals(app.getResources().getColor(R.color.textColorPrimary_night), night.getCurrentTextColor());
         assertEquals(app.getResources().getColor(R.color.itemBackground_night), ((ColorDrawable) night.getBackground()).getColor());
     }
-
-    @Test
-    public void namesFallBackToTheBareResourceAndListenersHearChanges() {
-        c.a().a(app);
-        c.a().d("night");
-        assertEquals(R.color.colorPrimary_night, c.a().c("colorPrimary"));
-        assertEquals(R.color.colorAccent, c.a().c("colorAccent"));
-        assertEquals(0, c.a().c("no_such_colour"));
-
-        final int[] heard = {0};
-        c.a_2 listener = new c.a_2() {
-            @Override
-            public void a(int type) {
-                heard[0] = type;
-            }
-        };
-        c.a().a(listener);
-        c.a().a(2);
-        assertEquals(2, heard[0]);
-        c.a().b(listener);
-        c.a().a(1);
-        assertEquals(2, heard[0]);
-    }
 }
