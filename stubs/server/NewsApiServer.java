@@ -2,7 +2,8 @@
  * Stand-in for the news API server (api.feedhost.example and its v2 path), which can't be had
  * here: a small working server on the JDK's HTTP server. Every answer is computed from its data
  * file (news-data.json: channels, articles, sources, cities) and from what the clients sent:
- * tokens, likes, subscriptions, feedback and uploaded logs are kept per server.
+ * tokens, likes, subscriptions, feedback and uploaded logs are kept per server. Articles are
+ * answered in the language of the request's "language" parameter.
  * StubHost serves it on this machine.
  */
 package server;
@@ -43,6 +44,8 @@ public class NewsApiServer implements HttpHandler {
     private final Map<String, Set<String>> subscriptions = new HashMap<>();
     /** Article id, then token, then 1 liked or 2 unliked. */
     private final Map<String, Map<String, Integer>> opinions = new HashMap<>();
+    /** Token, language and channel, then the newest seq_id sent there. */
+    private final Map<String, Long> newestSent = new HashMap<>();
     public final List<JsonObject> feedback = Collections.synchronizedList(new ArrayList<JsonObject>());
     public final List<JsonObject> logs = Collections.synchronizedList(new ArrayList<JsonObject>());
 
@@ -92,7 +95,7 @@ public class NewsApiServer implements HttpHandler {
         }
         JsonObject reply;
         try {
-            reply = answer(name, body);
+            reply = answer(name, body, language(exchange.getRequestURI().getQuery()));
         } catch (RuntimeException e) {
             reply = status(400, String.valueOf(e.getMessage()));
         }
@@ -109,7 +112,16 @@ public class NewsApiServer implements HttpHandler {
         out.close();
     }
 
-    synchronized JsonObject answer(String name, JsonObject body) {
+    private static String language(String query) {
+        for (String pair : query == null ? new String[0] : query.split("&")) {
+            if (pair.startsWith("language=")) {
+                return pair.substring("language=".length());
+            }
+        }
+        return "english";
+    }
+
+    synchronized JsonObject answer(String name, JsonObject body, String language) {
         switch (name) {
             case "register":
                 return register(body);
@@ -136,7 +148,7 @@ public class NewsApiServer implements HttpHandler {
         }
         switch (name) {
             case "102":
-                return feed(string(body, "categories"), string(body, "action"), string(body, "read_tag"));
+                return feed(token, language, string(body, "categories"), string(body, "action"), string(body, "read_tag"));
             case "articles":
                 return details(token, string(body, "id"));
             case "collection":
@@ -147,13 +159,13 @@ public class NewsApiServer implements HttpHandler {
             case "unlike":
                 return opinion(token, string(body, "id"), 2);
             case "search":
-                return search(string(body, "keyword"), body.get("size").getAsInt(), body.get("from").getAsInt());
+                return search(string(body, "keyword"), body.get("size").getAsInt(), body.get("from").getAsInt(), language);
             case "subscribe":
                 return mySources(token);
             case "medias":
                 return allSources(token, string(body, "read_tag"));
             case "medialist":
-                return sourceNews(string(body, "id"));
+                return sourceNews(string(body, "id"), language);
             case "putsubscribe":
             case "delsubscribe":
                 return subscribe(token, string(body, "site_url"), name.equals("putsubscribe"));
@@ -174,20 +186,31 @@ public class NewsApiServer implements HttpHandler {
     }
 
     /**
-     * "next" gives the newest page, or the rows newer than read_tag; "prev" the page older than
+     * "next" gives the rows newer than read_tag, or with no read_tag those newer than the newest
+     * this client was sent in the channel (the newest page at first); "prev" the page older than
      * read_tag. The local channel is asked for by its city.
      */
-    private JsonObject feed(String channel, String action, String readTag) {
+    private JsonObject feed(String token, String language, String channel, String action, String readTag) {
+        String key = token + " " + language + " " + channel;
         List<JsonObject> rows = new ArrayList<>();
         long tag = readTag.isEmpty() ? -1 : Long.parseLong(readTag);
+        if (tag < 0 && "next".equals(action) && newestSent.containsKey(key)) {
+            tag = newestSent.get(key);
+        }
         for (JsonObject article : articles) {
             boolean inChannel = channel.equals(string(article, "channel")) || channel.equals(string(article, "city"));
             long seq = article.get("seq_id").getAsLong();
-            if (inChannel && (tag < 0 || ("prev".equals(action) ? seq < tag : seq > tag))) {
+            if (inChannel && language.equals(string(article, "language"))
+                    && (tag < 0 || ("prev".equals(action) ? seq < tag : seq > tag))) {
                 rows.add(row(article));
             }
         }
-        return array(rows.subList(0, Math.min(PAGE_SIZE, rows.size())));
+        rows = rows.subList(0, Math.min(PAGE_SIZE, rows.size()));
+        if (!rows.isEmpty()) {
+            long newest = rows.get(0).get("seq_id").getAsLong();
+            newestSent.put(key, newestSent.containsKey(key) ? Math.max(newest, newestSent.get(key)) : newest);
+        }
+        return array(rows);
     }
 
     private JsonObject details(String token, String id) {
@@ -235,11 +258,11 @@ public class NewsApiServer implements HttpHandler {
         return status(0, "ok");
     }
 
-    private JsonObject search(String keyword, int size, int from) {
+    private JsonObject search(String keyword, int size, int from, String language) {
         List<JsonObject> rows = new ArrayList<>();
         String word = keyword.toLowerCase();
         for (JsonObject article : articles) {
-            if (!word.isEmpty() && (string(article, "title").toLowerCase().contains(word)
+            if (!word.isEmpty() && language.equals(string(article, "language")) && (string(article, "title").toLowerCase().contains(word)
                     || string(article, "content").toLowerCase().contains(word))) {
                 rows.add(row(article));
             }
@@ -270,10 +293,10 @@ public class NewsApiServer implements HttpHandler {
         return array(rows);
     }
 
-    private JsonObject sourceNews(String sourceId) {
+    private JsonObject sourceNews(String sourceId, String language) {
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject article : articles) {
-            if (sourceId.equals(string(article, "source_id"))) {
+            if (sourceId.equals(string(article, "source_id")) && language.equals(string(article, "language"))) {
                 rows.add(row(article));
             }
         }
@@ -325,11 +348,12 @@ public class NewsApiServer implements HttpHandler {
         return null;
     }
 
-    /** Up to four other articles of the same channel. */
+    /** Up to four other articles of the same channel and language. */
     private List<JsonObject> related(JsonObject article) {
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject other : articles) {
-            if (other != article && string(other, "channel").equals(string(article, "channel")) && rows.size() < 4) {
+            if (other != article && string(other, "channel").equals(string(article, "channel"))
+                    && string(other, "language").equals(string(article, "language")) && rows.size() < 4) {
                 rows.add(row(other));
             }
         }

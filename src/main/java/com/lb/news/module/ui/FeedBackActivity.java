@@ -25,6 +25,8 @@ public class FeedBackActivity extends SwipeBackActivity {
         setTitle(getString(c.a().a("more_item_feedback")));
         emailEdit = (EditText) findViewById(R.id.et_feedback_email);
         questionEdit = (EditText) findViewById(R.id.et_feedback_question);
+        emailEdit.setHint(c.a().a("feedback_email_hint"));
+        questionEdit.setHint(c.a().a("feedback_question_hint"));
         findViewById(R.id.btn_feedback_send).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

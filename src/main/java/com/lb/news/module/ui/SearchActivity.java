@@ -257,6 +257,7 @@ public class SearchActivity extends SwipeBackActivity<NewsFeedPresenter> impleme
                         intent.putExtra("news", GsonUtils.toJson2(newsAdapter.getItems().get(position)));
                         intent.putExtra("detail_url", newsAdapter.getItems().get(position).detail_url);
                         intent.putExtra("time", newsAdapter.getItems().get(position).published_at);
+                        intent.putExtra("title", newsAdapter.getItems().get(position).content);
 
                         // The detail screen scales up from the centre of the tapped row, starting
                         // at zero size.

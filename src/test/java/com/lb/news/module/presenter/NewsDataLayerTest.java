@@ -26,7 +26,7 @@ public class NewsDataLayerTest {
 
     @Before
     public void startServer() throws Exception {
-        Servers.news();
+        Servers.freshDevice();
     }
 
     @SuppressWarnings("unchecked")
@@ -80,6 +80,25 @@ public class NewsDataLayerTest {
         assertEquals(1003, rows.get(0).seq_id);
         // Each page is kept for the channel as the cache it starts from next time.
         assertEquals(11, NewsDao.getCachedNews(App.getAppContext(), "top").size());
+    }
+
+    @Test
+    public void refreshWithNothingNewOnTheServerBringsNoRow() throws Exception {
+        register();
+        LocationNewsPresenter presenter = new LocationNewsPresenter(view, "top");
+        assertEquals(8, ((List<?>) view.await("showNewsPage")[0]).size());
+        presenter.loadNextPage();
+        assertTrue(((List<?>) view.await("showNewsPage")[0]).isEmpty());
+    }
+
+    @Test
+    public void newsComesInTheAppsLanguage() throws Exception {
+        PrefUtils.putString2("language", "india");
+        register();
+        new LocationNewsPresenter(view, "top");
+        List<NewsList> top = arg(view.await("showNewsPage"), 0);
+        assertEquals(2, top.size());
+        assertEquals("इस साल मानसून जल्दी आया", top.get(0).title);
     }
 
     @Test

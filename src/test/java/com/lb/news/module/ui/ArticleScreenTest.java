@@ -142,6 +142,10 @@ public class ArticleScreenTest {
         android.widget.PopupWindow menu = shadowOf(app).getLatestPopupWindow();
         menu.getContentView().findViewById(R.id.ImageView_Font04).performClick();
         assertEquals(3, com.lb.news.util.PrefUtils.getIntOrDefault("font_size", 1));
+        // The open page is told, and its script has the function.
+        WebView web = (WebView) article.findViewById(R.id.webView);
+        assertEquals("javascript:callJsFuc_SetFontSize('xl')", shadowOf(web).getLastLoadedUrl());
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("function callJsFuc_SetFontSize("));
 
         article.findViewById(R.id.iv_share).performClick();
         Intent chooser = shadowOf(app).getNextStartedActivity();
