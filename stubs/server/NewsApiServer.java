@@ -138,6 +138,7 @@ public class NewsApiServer implements HttpHandler {
                 return status(0, "ok");
             case "log":
                 logs.add(body);
+                System.out.println("[news server] log received: " + body);
                 return status(0, "ok");
             default:
                 break;

@@ -3,7 +3,7 @@
  * had here: it records the GCM token that each client uploads and serves the show and time
  * config of its own file, push-config.json. StubHost serves it under /push/ on this machine.
  * The template and media zips that pushes point at are served under /push/files/<name> from
- * the files handed to it.
+ * the files handed to it, or from the zips beside it.
  */
 package server;
 
@@ -35,7 +35,12 @@ public class PushServer implements HttpHandler {
     public void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         if (path.startsWith("/push/files/")) {
-            byte[] file = files.get(path.substring("/push/files/".length()));
+            String name = path.substring("/push/files/".length());
+            byte[] file = files.get(name);
+            if (file == null && name.endsWith(".zip") && PushServer.class.getResource(name) != null) {
+                // A zip shipped beside this class, such as the sample push's picture.
+                file = PushServer.class.getResourceAsStream(name).readAllBytes();
+            }
             exchange.sendResponseHeaders(file == null ? 404 : 200, file == null ? -1 : file.length);
             if (file != null) {
                 exchange.getResponseBody().write(file);
