@@ -82,14 +82,13 @@ public class ArticleScreenTest {
         Servers.await("reports", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return reports.toString().contains("\"actionType\":\"2\"");
+                // The impression (action 1) and its pixel when shown, then the click (action 2);
+                // each is sent on its own, so they may come in any order.
+                String collected = reports.toString();
+                return reports.contains("pixel ad-bakery") && collected.contains("\"adId\":\"ad-bakery\"")
+                        && collected.contains("\"actionType\":\"1\"") && collected.contains("\"actionType\":\"2\"");
             }
         });
-        // The impression (action 1) and its pixel when shown, then the click (action 2).
-        assertTrue(reports.contains("pixel ad-bakery"));
-        String collected = reports.toString();
-        assertTrue(collected.contains("\"adId\":\"ad-bakery\"") && collected.contains("\"actionType\":\"1\""));
-        assertTrue(collected.contains("\"actionType\":\"2\""));
     }
 
     @Test
