@@ -81,11 +81,6 @@ public class UpgradeServer implements HttpHandler {
                 reply.add("data", data);
             }
         }
-        byte[] bytes = reply.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(200, bytes.length);
-        OutputStream out = exchange.getResponseBody();
-        out.write(bytes);
-        out.close();
+        StubHost.sendJson(exchange, reply.toString());
     }
 }
