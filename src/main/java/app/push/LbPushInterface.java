@@ -84,11 +84,11 @@ public class LbPushInterface {
 	}
 
 	/**
-	 * Unbinds only if the service has connected. The context is cleared either way, so binding
-	 * again needs init.
+	 * Unbinds whenever init has bound, connected or not. The context is cleared either way, so
+	 * binding again needs init.
 	 */
 	public void unbind() {
-		if (context != null && service != null) {
+		if (context != null) {
 			context.unbindService(connection);
 		}
 		context = null;
