@@ -116,7 +116,7 @@ public class DownloadThread implements Runnable {
             connection.connect();
             in = new BufferedInputStream(connection.getInputStream(), 2 * 1024);
 
-            fos = new FileOutputStream(tempFile, true);
+            fos = new FileOutputStream(tempFile, resumeOffset > 0 && connection.getResponseCode() == HttpURLConnection.HTTP_PARTIAL);
 
             int iReadLen = 0;
             bout = new ByteArrayOutputStream();
@@ -211,14 +211,14 @@ public class DownloadThread implements Runnable {
         } else {
             index = strMediaUrl.lastIndexOf('/');
             PushUtils.logDebug("DownloadThread", "index=" + index);
-            if (index != -1) {
+            if (index != -1 && strMediaUrl.lastIndexOf('.') > index) {
 
                 strMediaFullName = strMediaUrl.substring(index + 1);
                 strName = strMediaUrl.substring(index + 1, strMediaUrl.lastIndexOf('.'));
 
                 strPath = RichMediaUtils.getPushFilePath(context, packageName, Long.toString(pushInfo.getPushId()));
                 bdownload = downloadFile(strMediaUrl, strPath, strName);
-                if (bdownload) {
+                if (bdownload && strMediaFullName.substring(strMediaFullName.lastIndexOf('.')).equalsIgnoreCase(".zip")) {
                     String strFile = strPath + File.separator + strMediaFullName;
                     File f = new File(strFile);
                     AssetCopier.deleteFile(f);
