@@ -28,12 +28,14 @@ public class FileDeleteManager {
         @Override
         public void onFileDeleted(String filePath) {
 
-            pendingPaths.remove(filePath);
-            FileDeleteManager.this.deleteNext();
+            synchronized (FileDeleteManager.this) {
+                pendingPaths.remove(filePath);
+                FileDeleteManager.this.deleteNext();
+            }
         }
     };
 
-    public void deleteNext() {
+    public synchronized void deleteNext() {
         if (pendingPaths.size() > 0) {
             if (executor == null) {
                 executor = Executors.newSingleThreadExecutor();
@@ -48,14 +50,14 @@ public class FileDeleteManager {
         }
     }
 
-    public void enqueuePath(String filePath) {
+    public synchronized void enqueuePath(String filePath) {
         File file = new File(filePath);
         if (file.exists()) {
             pendingPaths.add(filePath);
         }
     }
 
-    public void enqueueFile(File file) {
+    public synchronized void enqueueFile(File file) {
         pendingPaths.add(file.getAbsolutePath());
     }
 }
