@@ -51,11 +51,14 @@ public class HtmlParseTask extends AsyncTask<Void, Void, String> {
                     ? assets.open(mediaInfo.htmlFile.substring(assetPrefix.length()))
                     : new FileInputStream(mediaInfo.htmlFile);
             BufferedReader reader = new BufferedReader(new InputStreamReader(in, "UTF-8"));
-            String line;
-            while ((line = reader.readLine()) != null) {
-                html.append(line).append('\n');
+            try {
+                String line;
+                while ((line = reader.readLine()) != null) {
+                    html.append(line).append('\n');
+                }
+            } finally {
+                reader.close();
             }
-            reader.close();
         } catch (IOException e) {
             RichMediaUtils.logDebug("HtmlParser", "template not read: " + e);
             return null;
