@@ -41,8 +41,10 @@ public class PushWebViewClient extends WebViewClient {
     @Override
     public boolean shouldOverrideKeyEvent(WebView view, KeyEvent event) {
         PushUtils.logDebug("LbPushWebViewClient", "shouldOverrideKeyEvent event=" + event.toString());
-        if (webView.canGoBack()) {
-            webView.goBack();
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
+            if (event.getAction() == KeyEvent.ACTION_UP) {
+                webView.goBack();
+            }
             return true;
         }
         return false;
