@@ -566,6 +566,9 @@ public class RichMediaManager {
         if (audioController != null) {
             audioController.abandonFocus();
         }
+        if (templateTask != null) {
+            templateTask.cancel(true);
+        }
         webView.loadUrl(strJs);
         webView.cancelPendingMessages();
         webView.onPause();
