@@ -43,7 +43,7 @@ public class RichMediaUtils {
         }
         sb.append("v.play();} " +
                 " var a=document.getElementsByTagName('audio')[0];if(a!= null) {");
-        if ((info.audioInfo != null) && info.audioInfo.enabled) {
+        if ((info.audioInfo != null) && !info.audioInfo.enabled) {
             sb.append("a.volume=0;");
         }
 
@@ -63,9 +63,9 @@ public class RichMediaUtils {
         StringBuilder sb = new StringBuilder(300);
 
         sb.append("javascript: var v=document.getElementsByTagName('video')[0]; if(v!= null){" +
-                " v.stop();}  " +
+                " v.pause();}  " +
                 " var a=document.getElementsByTagName('audio')[0];if(a!= null) {" +
-                " a.stop();}");
+                " a.pause();}");
         return sb.toString();
     }
 
@@ -121,7 +121,8 @@ public class RichMediaUtils {
         if (mediaPath != null && mediaPath.length() > 0) {
             int start = mediaPath.lastIndexOf('/');
             if (start > 0) {
-                resPath = mediaPath.substring(start + 1, mediaPath.lastIndexOf('.'));
+                int end = mediaPath.lastIndexOf('.');
+                resPath = mediaPath.substring(start + 1, end > start ? end : mediaPath.length());
             }
         }
         return resPath;
@@ -133,7 +134,8 @@ public class RichMediaUtils {
         int index = folder.lastIndexOf('/');
         PushUtils.logDebug("RichMediaUtils", "index=" + index);
         if (index != -1) {
-            String name = folder.substring(index + 1, folder.lastIndexOf('.'));
+            int end = folder.lastIndexOf('.');
+            String name = folder.substring(index + 1, end > index ? end : folder.length());
             return name;
         } else {
             return null;
@@ -189,7 +191,7 @@ public class RichMediaUtils {
         ArrayList<Attachment> list = info.attachments;
 
         if (list != null) {
-            if (url == null) {
+            if (url == null && !list.isEmpty()) {
                 Attachment attachment = list.get(0);
                 url = attachment.path;
             }
