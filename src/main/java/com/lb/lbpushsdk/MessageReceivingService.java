@@ -50,6 +50,7 @@ public class MessageReceivingService extends Service {
 	private static String clientId = "";
 	private static ArrayList<String> pendingMessages=new ArrayList<String>();
 	private ResourceHelper resourceResolver;
+	private Timer uploadTimer = null;
 	private static final MediaType jsonMediaType = MediaType.parse("application/json; charset=utf-8");
 
 	
@@ -95,6 +96,7 @@ public class MessageReceivingService extends Service {
  				context.startService(i);
  				return;
  			}
+ 			return;
  		}
 
  		  
@@ -245,6 +247,12 @@ public class MessageReceivingService extends Service {
 			remoteService = null;
 		}
 		handler.removeMessages(1);
+		synchronized(this){
+			if(uploadTimer != null){
+				uploadTimer.cancel();
+				uploadTimer = null;
+			}
+		}
 		
 		super.onDestroy();
 	}
@@ -291,8 +299,11 @@ public class MessageReceivingService extends Service {
 		fetchTokenTask.execute(null,null,null);
 	}
 	
-	private void scheduleTokenUpload(){
+	private synchronized void scheduleTokenUpload(){
+		if(uploadTimer != null)
+			uploadTimer.cancel();
 		Timer timer = new Timer();
+		uploadTimer = timer;
 		timer.schedule(new TokenUploadTask(), 0,4 * 60 * 60 * 1000);
 	}
 	
