@@ -217,7 +217,7 @@ public class NotificationController {
 
     }
 
-    private void loadCachedPushes() {
+    private synchronized void loadCachedPushes() {
 
         long timeInMillis = System.currentTimeMillis();
         long timeInMinutes = timeInMillis / DateUtils.MINUTE_IN_MILLIS; //convert to mins
@@ -259,6 +259,7 @@ public class NotificationController {
                             item.readSpeed = cursor.getInt(cursor.getColumnIndex("downloaded"));
                             item.errorCode = cursor.getInt(cursor.getColumnIndex("showstate"));
                             long retryTime = cursor.getLong(cursor.getColumnIndex("download_time"));
+                            item.time = cursor.getInt(cursor.getColumnIndex("download_cnt"));
                             // bAdd2 marks the first row of a new app. Only then is the list stored
                             // in the map. Later rows of the same app get that list back from the
                             // map and append to it in place.
@@ -293,10 +294,10 @@ public class NotificationController {
                                 pushes = new ArrayList<>();
                             }
                             pushes.add(item);
+                            if (pushes.size() >= 2) {
+                                Collections.sort(pushes, new CachedPushComparator());
+                            }
                             if (bAdd2) {
-                                if (pushes.size() >= 2) {
-                                    Collections.sort(pushes, new CachedPushComparator());
-                                }
                                 cachedPushes.put(item.name, pushes);
                                 bAdd2 = false;
                             }
