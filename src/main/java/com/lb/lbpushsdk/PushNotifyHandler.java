@@ -43,7 +43,6 @@ public class PushNotifyHandler extends Handler {
                 break;
             case 9: {
                 //将该app的push信息插入到链表中
-                this.removeMessages(9);
                 // Message 9 must carry "appname"; it is dereferenced below without a null check.
                 String strPkg = msg.getData().getString("appname");
                 long pushid = msg.getData().getLong("pushid");
