@@ -86,11 +86,11 @@ public class PushSdkManager {
      * @param strJson  推送消息的json内容
      */
     public void dispatchPush(int showType, String strJson,int priority) {
-        currentPush = PushUtils.parsePushMessage(strJson);
-        if (currentPush == null) {
+        PushData data = PushUtils.parsePushMessage(strJson);
+        currentPush = data;
+        if (data == null) {
             return;
         }
-        PushData data = this.currentPush;
         if(pushStorage==null){
             pushStorage = new NotificationHandler(context);
         }
