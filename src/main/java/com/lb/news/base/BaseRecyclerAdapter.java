@@ -176,6 +176,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter {
 
     public void clear() {
         mData.clear();
+        mLastAnimatedPosition = -1;
         notifyDataSetChanged();
     }
 
@@ -195,6 +196,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter {
         // The caller's list is kept as is, so later appendData and clear change that same list.
         // With a null list getItemCount returns 0.
         this.mData = list;
+        mLastAnimatedPosition = -1;
         notifyDataSetChanged();
     }
 
