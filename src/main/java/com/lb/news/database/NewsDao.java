@@ -209,9 +209,9 @@ public class NewsDao {
         // The pref holds the date of the last successful cleanup, so the delete runs at most once
         // per day unless it fails.
         if (!date.equals(DateUtil.getCurrentDate())) {
-            // Only rows whose ReadTime string equals the date 15 days before now match; SQLite's
+            // Rows whose ReadTime string sorts before the date 15 days before now match; SQLite's
             // 'now' is UTC.
-            boolean result = NewsDatabase.executeSql(context, "delete from  ReadedNews where ReadTime = strftime('%Y-%m-%d' ,'now','-15 day')");
+            boolean result = NewsDatabase.executeSql(context, "delete from  ReadedNews where ReadTime < strftime('%Y-%m-%d' ,'now','-15 day')");
             if (result) {
                 // Recorded only on success, so a failed delete is retried on the next call.
                 PrefUtils.putString2("clearReadedNews", DateUtil.getCurrentDate());
