@@ -128,7 +128,7 @@ public class NewsApi {
                         .build();
             } else {
                 return originalResponse.newBuilder()
-                    .header("Cache-Control", "public, only-if-cached," + 60 * 60 * 24 * 2)
+                    .header("Cache-Control", "public, only-if-cached, max-stale=" + 60 * 60 * 24 * 2)
                     .removeHeader("Pragma")
                     .build();
             }
