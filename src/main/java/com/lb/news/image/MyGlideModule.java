@@ -33,7 +33,7 @@ public class MyGlideModule implements com.bumptech.glide.module.GlideModule {
 
         // 100 * 1024 * 1024 bytes.
         int cacheSize100MegaBytes = 104857600;
-        builder.setDiskCache(new DiskLruCacheFactory(context.getFilesDir().getPath(), cacheSize100MegaBytes));
+        builder.setDiskCache(new DiskLruCacheFactory(context.getFilesDir().getPath(), "image_manager_disk_cache", cacheSize100MegaBytes));
         // ARGB_8888 takes 4 bytes per pixel.
         builder.setDecodeFormat(DecodeFormat.PREFER_ARGB_8888);
     }
