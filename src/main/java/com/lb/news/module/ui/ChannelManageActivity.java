@@ -108,8 +108,8 @@ public class ChannelManageActivity extends SwipeBackActivity<ChannelEditPresente
     @Override
     public void onItemClick(AdapterView<?> parent, View view, final int position,
                             long id) {
-        // Taps are ignored while a move animation runs. The flag is set only once the animation
-        // starts, about 50 ms after the tap.
+        // Taps are ignored while a move is pending or its animation runs. The flag is set when
+        // the move is scheduled, before the 50 ms delay.
         if (animating) return;
         switch (parent.getId()) {
             case R.id.userGridView:
@@ -126,6 +126,7 @@ public class ChannelManageActivity extends SwipeBackActivity<ChannelEditPresente
                         // cell's location is read.
                         otherAdapter.setShowLast(false);
                         otherAdapter.addChannel(channel);
+                        animating = true;
 
                         final ImageView moveImageView = dragImageView;
                         new Handler().postDelayed(new Runnable() {
@@ -133,9 +134,9 @@ public class ChannelManageActivity extends SwipeBackActivity<ChannelEditPresente
                             public void run() {
                                 try {
                                     final int[] endLocation = new int[2];
-                                    // Any exception, such as a missing child view, is swallowed.
-                                    // In that case no animation runs and the move below is
-                                    // skipped.
+                                    // Any exception, such as a missing child view, is caught.
+                                    // In that case no animation runs and the move is completed
+                                    // directly.
                                     otherGridView.getChildAt(otherGridView.getLastVisiblePosition()).getLocationInWindow(endLocation);
 
                                     // The cell is emptied now and removed when the move ends.
@@ -143,6 +144,11 @@ public class ChannelManageActivity extends SwipeBackActivity<ChannelEditPresente
                                     userAdapter.notifyDataSetChanged();
                                     animateChannelMove(moveImageView, startLocation, endLocation, channel, userGridView, position);
                                 } catch (Exception localException) {
+                                    otherAdapter.setShowLast(true);
+                                    otherAdapter.notifyDataSetChanged();
+                                    userAdapter.removeChannel(position);
+                                    userAdapter.clearSelection();
+                                    animating = false;
                                 }
                             }
                         }, 50L);
@@ -158,6 +164,7 @@ public class ChannelManageActivity extends SwipeBackActivity<ChannelEditPresente
                     final NewsChannel channel = ((ChannelAdapter) parent.getAdapter()).getChannel(position);
                     userAdapter.setShowLast(false);
                     userAdapter.addChannel(channel);
+                    animating = true;
                     final ImageView moveImageView = dragImageView;
                     new Handler().postDelayed(new Runnable() {
                         @Override
@@ -169,6 +176,11 @@ public class ChannelManageActivity extends SwipeBackActivity<ChannelEditPresente
                                 otherAdapter.notifyDataSetChanged();
                                 animateChannelMove(moveImageView, startLocation, endLocation, channel, otherGridView, position);
                             } catch (Exception localException) {
+                                userAdapter.setShowLast(true);
+                                userAdapter.notifyDataSetChanged();
+                                otherAdapter.setSelectedPosition(position);
+                                otherAdapter.removeSelected();
+                                animating = false;
                             }
                         }
                     }, 50L);
@@ -206,6 +218,7 @@ public class ChannelManageActivity extends SwipeBackActivity<ChannelEditPresente
             @Override
             public void onAnimationEnd(Animation animation) {
                 moveViewGroup.removeView(mMoveView);
+                ((ViewGroup) getWindow().getDecorView()).removeView(moveViewGroup);
                 // A DragGrid source means the channel came from the user grid. Otherwise it came
                 // from the other grid.
                 if (clickGridView instanceof DragGrid) {
