@@ -75,6 +75,7 @@ public class NewsActivity extends BaseActivity<ChannelManagePresenter> implement
     private NavigationAdapter channelAdapter;
 
     private long lastBackPressTime;
+    private ViewPager.OnPageChangeListener pageChangeListener = null;
     private TextView titleView = null;
     private ActionBarDrawerToggle drawerToggle;
 
@@ -522,7 +523,8 @@ public class NewsActivity extends BaseActivity<ChannelManagePresenter> implement
         if (networkErrorLayout.getVisibility() == View.VISIBLE) {
             networkErrorLayout.setVisibility(View.GONE);
         }
-        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        viewPager.removeOnPageChangeListener(pageChangeListener);
+        pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
             }
@@ -569,7 +571,8 @@ public class NewsActivity extends BaseActivity<ChannelManagePresenter> implement
             public void onPageScrollStateChanged(int i) {
 
             }
-        });
+        };
+        viewPager.addOnPageChangeListener(pageChangeListener);
     }
 
     /**
@@ -608,6 +611,7 @@ public class NewsActivity extends BaseActivity<ChannelManagePresenter> implement
                 pagerAdapter = new ChannelPagerAdapter(getSupportFragmentManager(), channelList, this);
                 viewPager.setAdapter(pagerAdapter);
                 index = 0;
+                currentTabPosition = 0;
             } else {
                 if (viewPager.getAdapter() == null) {
                     pagerAdapter = new ChannelPagerAdapter(getSupportFragmentManager(), channelList, this);
