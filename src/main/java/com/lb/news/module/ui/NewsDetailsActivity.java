@@ -299,6 +299,10 @@ public class NewsDetailsActivity extends SwipeBackActivity<NewsDetailsPresenter>
         super.onResume();
         if (openedMarket && DeviceInfo.shouldLoadImages(this)) {
             Log.d(TAG, "init ad ......");
+            openedMarket = false;
+            if (adLoader != null) {
+                adLoader.stop();
+            }
             initAd();
         }
         if (webView != null) {
@@ -374,6 +378,14 @@ public class NewsDetailsActivity extends SwipeBackActivity<NewsDetailsPresenter>
         newsDetails = details;
         WebViewHelper.getInstance().loadContent(webView, details.title, details.content, details.source, details.source_url, publishedAt);
         webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                Intent intent = new Intent(NewsDetailsActivity.this, WebViewActivity.class);
+                intent.putExtra("site_url", url);
+                startActivity(intent);
+                return true;
+            }
+
             @Override
             public void onPageFinished(WebView webView, String s) {
                 skinListener.a(1);
