@@ -71,7 +71,6 @@ public class PhotoShowActivity extends BaseActivity implements PinchImageViewPag
 	private String savePath;
 	private File saveDir;
 	private Bitmap shotBitmap;
-	private boolean saveSucceeded;
 
 	@Override
 	public void onPageScrolled(int arg0, float arg1, int arg2) {
@@ -228,8 +227,6 @@ public class PhotoShowActivity extends BaseActivity implements PinchImageViewPag
 	 * background thread, and message 0 reports back on the main thread.
 	 */
 	private void saveViewImage(ImageView imageView, String imageUrl) {
-		// Reset first so the handler reads the result of this save, not a previous one.
-		saveSucceeded = false;
 		String rootPath = Environment.getExternalStorageDirectory().getPath() + File.separator + getString(c.a().a("app_name")) + "/";
 
 		// 源图片
@@ -253,11 +250,13 @@ public class PhotoShowActivity extends BaseActivity implements PinchImageViewPag
 			// file.
 			savePath = rootPath + DeviceInfo.md5(imageUrl) + ".png";
 
+			final Bitmap bitmap = shotBitmap;
+			final String path = savePath;
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					saveSucceeded = saveBitmap(shotBitmap, savePath);
-					handler.sendEmptyMessage(0);
+					boolean succeeded = saveBitmap(bitmap, path);
+					handler.obtainMessage(0, succeeded ? 1 : 0, 0, path).sendToTarget();
 				}
 			}).start();
 		} catch (Exception e) {
@@ -287,8 +286,9 @@ public class PhotoShowActivity extends BaseActivity implements PinchImageViewPag
 			}
 		}
 
+		FileOutputStream fileOutputStream = null;
 		try {
-			FileOutputStream fileOutputStream = new FileOutputStream(savePath);
+			fileOutputStream = new FileOutputStream(savePath);
 			fileOutputStream.write(baos.toByteArray());
 			fileOutputStream.flush();
 			fileOutputStream.close();
@@ -296,9 +296,15 @@ public class PhotoShowActivity extends BaseActivity implements PinchImageViewPag
 			System.gc();
 
 		} catch (Exception ex) {
-			// Deletes the path held in the field, which equals the parameter when called from
-			// saveViewImage.
-			File file = new File(this.savePath);
+			if (fileOutputStream != null) {
+				try {
+					fileOutputStream.close();
+				} catch (Exception closeEx) {
+					closeEx.printStackTrace();
+				}
+			}
+			// Deletes the partly written file at the given path.
+			File file = new File(savePath);
 			if (file.exists()) {
 				file.delete();
 			}
@@ -390,9 +396,8 @@ public class PhotoShowActivity extends BaseActivity implements PinchImageViewPag
 					if (imageViews.get(position) != null) {
 						imageViews.get(position).setImageDrawable(resource);
 					}
-					// Only the page the user is on, or the first image to arrive while none is
-					// current, updates the save button and loading state.
-					if (currentImageView == null || imageViews.get(position) == currentImageView) {
+					// Only the page the user is on updates the save button and loading state.
+					if (position == viewPager.getCurrentItem()) {
 						currentImageView = imageViews.get(position);
 						saveButton.setVisibility(View.VISIBLE);
 						hideLoading();
@@ -443,9 +448,10 @@ public class PhotoShowActivity extends BaseActivity implements PinchImageViewPag
 			}
 			final PhotoShowActivity activity = activityRef.get();
 			if (activity != null) {
-				if (activity.saveSucceeded) {
-					activity.showMessage(activity.getString(c.a().a("save_pic")) + activity.savePath);
-					activity.insertImageToGallery(activity.savePath);
+				String path = (String) msg.obj;
+				if (msg.arg1 == 1) {
+					activity.showMessage(activity.getString(c.a().a("save_pic")) + path);
+					activity.insertImageToGallery(path);
 				} else {
 					activity.showMessage(activity.getString(c.a().a("save_pic_error")));
 				}
