@@ -78,7 +78,8 @@ public class SubscriptionAllActivity extends SwipeBackActivity<SubscriptionPrese
             public void a(int type) 
             {
             	listDivider.setColor( getResources().getColor(c.a().c("list_divider")) );
-            	adapter.notifyDataSetChanged();
+            	if (adapter != null)
+            		adapter.notifyDataSetChanged();
             }
         };
         c.a().a( skinListener );
