@@ -163,8 +163,10 @@ public class SubscriptionFragment extends BaseFragment<SubscriptionListPresenter
     private void onImageTypeChanged(Boolean imageType) {
         // The flag picks whether convert loads avatars with Glide or shows the default image. A
         // full rebind makes rows already on screen switch too.
-        adapter.setLoadMoreEnabled(imageType);
-        adapter.notifyDataSetChanged();
+        if (adapter != null) {
+            adapter.setLoadMoreEnabled(imageType);
+            adapter.notifyDataSetChanged();
+        }
     }
 
 
@@ -215,7 +217,7 @@ public class SubscriptionFragment extends BaseFragment<SubscriptionListPresenter
      */
     private void setupAdapter(List<SubscriptionBean> subscriptionsList) {
         refreshLayout.finishRefresh();
-        if (refreshLayout != null) {
+        if (refreshLayout != null && getContext() != null) {
             refreshLayout.setBackgroundColor(ContextCompat.getColor(getContext(), c.a().c("itemBackground")));
         }
 
@@ -263,6 +265,9 @@ public class SubscriptionFragment extends BaseFragment<SubscriptionListPresenter
             });
             recyclerView.setAdapter(adapter);
 
+            if (divider != null) {
+                recyclerView.removeItemDecoration(divider);
+            }
             divider = new ListDividerDecoration(1);
             divider.setWidth(1);
             divider.setColor(getResources().getColor(c.a().c("list_divider")));
