@@ -192,12 +192,16 @@ public class NavigationAdapter extends BaseAdapter {
                                 // Unchecking here also fires this listener with false, so the off
                                 // branch below runs too.
                                 switchImage.setChecked(false);
-                                PrefUtils.putBoolean2("load_image", false);
-                                RxBus.getInstance().post("change_load_image_type", DeviceInfo.shouldLoadImages(activity));
+                                if (!activity.canShowContent()) {
+                                    PrefUtils.putBoolean2("load_image", false);
+                                    RxBus.getInstance().post("change_load_image_type", DeviceInfo.shouldLoadImages(activity));
+                                }
                                 if (dialog.isShowing()) {
                                     dialog.dismiss();
                                 }
-                                new EventBuilder(App.getAppContext(), "P").setAction("news.menu.nopicoff").setTimestamp().send();
+                                if (!activity.canShowContent()) {
+                                    new EventBuilder(App.getAppContext(), "P").setAction("news.menu.nopicoff").setTimestamp().send();
+                                }
                             }
                         });
                         TextView imageOn = (TextView) textView.findViewById(R.id.dialog_open);
@@ -261,8 +265,9 @@ public class NavigationAdapter extends BaseAdapter {
 
             com.zhy.changeskin.c.a().a(convertView);
 
-            // A new listener is made every time the panel is built, and only the latest one is
-            // kept in the field.
+            // A new listener is made every time the panel is built; the previous one is removed
+            // first, so only the latest one is registered and kept in the field.
+            removeSkinListener();
             skinListener = new com.zhy.changeskin.c.a_2() {
                 @Override
                 public void a(int type) {
