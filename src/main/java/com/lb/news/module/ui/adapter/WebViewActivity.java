@@ -83,9 +83,13 @@ public class WebViewActivity extends SwipeBackActivity {
                                         String contentDisposition, String mimetype,
                                         long contentLength) {
                 Log.d("LewaLog", "start onDownloadstart() trigered...");
-                Uri uri = Uri.parse(url);
-                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(intent);
+                try {
+                    Uri uri = Uri.parse(url);
+                    Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                    startActivity(intent);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         });
         webView.loadUrl(getIntent().getStringExtra("site_url"));
