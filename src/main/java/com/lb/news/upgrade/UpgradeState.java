@@ -38,7 +38,7 @@ public class UpgradeState {
             clearUpgradeState();
         } else {
             result = false;
-            if (version == null) {
+            if (version == null || version.equals("")) {
             	// no upgrade advertised
                 clearUpgradeState();
                 result = true;
