@@ -82,7 +82,7 @@ public class DeviceInfo {
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        md.update(source.getBytes(), 0 , source.length());
+        md.update(source.getBytes());
         byte[] digest = md.digest();
         String result = new String();
         for (int i = 0; i < digest.length; i++){
