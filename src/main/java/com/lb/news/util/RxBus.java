@@ -40,7 +40,10 @@ public class RxBus {
 		CopyOnWriteArrayList<Subject> subjectMapper = subjectsByTag.get(tag);
 		if (null == subjectMapper) {
 			subjectMapper = new CopyOnWriteArrayList<>();
-			subjectsByTag.put(tag, subjectMapper);
+			CopyOnWriteArrayList<Subject> existing = subjectsByTag.putIfAbsent(tag, subjectMapper);
+			if (null != existing) {
+				subjectMapper = existing;
+			}
 		}
 		// Each call adds a new subject, so registering a tag twice delivers each post to both
 		// observables.
