@@ -66,6 +66,7 @@ public class FileCache {
                     fos = new FileOutputStream(file);
                     fos.write(bytes);
                 } catch (Exception e) {
+                    file.delete();
                     e.printStackTrace();
                     Log.e("存储出错", e.getMessage());
                     success = false;
