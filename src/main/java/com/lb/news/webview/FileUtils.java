@@ -48,9 +48,13 @@ public class FileUtils {
             while ((line = br.readLine()) != null) {
                 sb.append(line);
             }
-            input.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                input.close();
+            } catch (IOException ignored) {
+            }
         }
 
         return sb.toString();
@@ -69,12 +73,16 @@ public class FileUtils {
             while ((len = input.read(buffer, 0, buffer.length)) != -1) {
                 os.write(buffer, 0, len);
             }
-            input.close();
             bytes = os.toByteArray();
             os.close();
         } catch (IOException e) {
             e.printStackTrace();
             bytes = null;
+        } finally {
+            try {
+                input.close();
+            } catch (IOException ignored) {
+            }
         }
         return bytes;
 
