@@ -49,16 +49,17 @@ public class ProgressWebView extends WebView  {
 			new Handler().post(new Runnable() {
 				@Override
 				public void run() {
-					// From 85 the bar is hidden; below that, progress is applied only while the
-					// bar is still visible.
+					// From 85 the bar is hidden; below that, the bar is shown again and progress
+					// is applied.
 					if (progress >= 85) {
 						if (progressBar.getVisibility() == VISIBLE) {
 							progressBar.setVisibility(GONE);
 						}
 					} else {
-						if (progressBar.getVisibility() == VISIBLE) {
-							progressBar.setProgress(progress);
+						if (progressBar.getVisibility() == GONE) {
+							progressBar.setVisibility(VISIBLE);
 						}
+						progressBar.setProgress(progress);
 					}
 				}
 			});
