@@ -181,6 +181,7 @@ public class AlphabetFastScroller
         }
 
         // Draw section text
+        if (sections == null) return;
         Paint text = new Paint();
         text.setColor(0xffffffff);
         text.setAlpha((int)(255 * alpha));
