@@ -182,7 +182,7 @@ public class AutoLoadMoreRecyclerView extends RecyclerView {
     }
 
     public AutoLoadMoreRecyclerView withItemAnimator(ItemAnimator animator) {
-        super.setItemAnimator(null);
+        super.setItemAnimator(animator);
         return this;
     }
 
