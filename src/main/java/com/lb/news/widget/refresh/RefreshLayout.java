@@ -201,7 +201,7 @@ public class RefreshLayout extends RelativeLayout {
                     return true;
                 } else if (deltaY < 0) {
                     if (isHeadLocked) {
-                        if (isTouching && refreshHead.getPaddingTop() > -headHeight) {
+                        if (refreshHead.getPaddingTop() > -headHeight) {
                             if (refreshHead.isRefreshing()) {
                                 refreshHead.setPadding(0, (int) (0 + deltaY * 0.35f), 0, 0);
                                 refreshState = 1;
@@ -249,7 +249,7 @@ public class RefreshLayout extends RelativeLayout {
                 // There is nothing to animate: an animation is already running, there was no pull,
                 // or the head is already hidden.
                 if ((animator != null && animator.isRunning()) || refreshState == 0 || refreshHead.getPaddingTop() == -headHeight) {
-                    return super.onTouchEvent(event);
+                    return super.dispatchTouchEvent(event);
                 }
 
                 // On release the head animates over 250 ms, to 0 (fully shown) in state 2 and back
