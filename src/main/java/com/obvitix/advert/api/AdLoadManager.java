@@ -69,6 +69,10 @@ public class AdLoadManager {
                 notiFail(placementId);
                 return;
             }
+            if (dataentry == null) {
+                notiFail(placementId);
+                return;
+            }
 
             // Responses for placements with no registered loader are ignored. This covers loaders
             // already served, failed or stopped.
@@ -126,7 +130,7 @@ public class AdLoadManager {
                     Matcher matcher = pattern.matcher(pixelImp);
                     while (matcher.find()) {
                         String group = matcher.group();
-                        int impTS = (int) (Math.random() * Math.pow(10, group.length()));
+                        long impTS = (long) (Math.random() * Math.pow(10, group.length()));
                         pixelImp = pixelImp.replace(group, String.format("%0" + group.length() + "d", impTS));
                     }
                     advertManager.reportPixelImp(pixelImp);
