@@ -34,6 +34,7 @@ public class AdRequest implements AdvertInterface.AdListener {
 		}
 	};
 	private static final long DEFAULT_TIME_OUT = 3000;//超时时间
+	private boolean mFailReported;
 	/**
 	 * Static, so every AdRequest shares it. The lock-screen loader removes a url when its image
 	 * arrives and reports success only once that url is absent.
@@ -58,6 +59,7 @@ public class AdRequest implements AdvertInterface.AdListener {
 	public void imageLoadFail() {
 		if (mAdImageLoad != null) {
 			Log.d("Glide", "onImageLoadFailed-----");
+			mFailReported = true;
 			mAdImageLoad.onImageLoadFailed();
 			mHandler.removeCallbacks(mTimeout);
 		}
@@ -76,7 +78,7 @@ public class AdRequest implements AdvertInterface.AdListener {
 	 * delivered.
 	 */
 	public void imageLoadSuccess() {
-		if (mAdImageLoad != null) {
+		if (mAdImageLoad != null && !mFailReported) {
 			Log.d("Glide", "onImageLoadSuccessed-----");
 			mAdImageLoad.onImageLoadSuccessed();
 		    mHandler.removeCallbacks(mTimeout);
