@@ -28,8 +28,8 @@ public class AdvertManager {
     public static final int DEFAULT_AD_NUMBER = 12;
     private ServiceController mServiceController;
     /**
-     * Static and shared by all instances. It is only assigned when setChannelId runs without a
-     * service. Once non-empty, it is re-sent before every startLoadAd and getAppOutgivingInfo
+     * Static and shared by all instances. It holds the map from the latest setChannelId call.
+     * Once non-empty, it is re-sent before every startLoadAd and getAppOutgivingInfo
      * call, because nothing clears it.
      */
     private static Map mChannelMap = new HashMap();
@@ -274,16 +274,15 @@ public class AdvertManager {
         map.put("channel1", id);
         map.put("channel2", name);
         map.put("channel3", channelType);
+        // The map replaces any earlier stored map, and it is also sent at once when a service is
+        // connected.
+        mChannelMap = map;
         if (getAdvertService() != null) {
             try {
                 getAdvertService().putAdParams(100, map);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
-        } else {
-            // The map is kept only when no service is connected. Otherwise it is sent immediately,
-            // and any earlier stored map stays in place.
-            mChannelMap = map;
         }
     }
 
