@@ -31,11 +31,12 @@ public class AdLoaderController extends BroadcastReceiver {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(ACTION_SYNC_FAILURE);
 		filter.addAction(ACTION_SYNC_SUCCESS);
+		filter.addAction(ACTION_LOAD_SUCCESS);
 		
 		mContext = ctx;
 		
-		// Registration happens at construction time; the filter only holds the two sync result
-		// actions added above.
+		// Registration happens at construction time; the filter holds the two sync result
+		// actions and the load success action added above.
 		mContext.registerReceiver(this, filter);
 		// Set only after registerReceiver returns, so destory() never unregisters a receiver that
 		// was never registered.
