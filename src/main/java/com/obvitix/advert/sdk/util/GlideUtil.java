@@ -55,13 +55,13 @@ public class GlideUtil {
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics dm = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(dm);
-        PreloadTarget preloadTarget = PreloadTarget.obtain(dm.widthPixels, dm.heightPixels);
         if (entries != null) {
             for (int index = 0; index < entries.size(); index++) {
                 List<AdViewDataEntry.DataEntry.ImageViewEntry> imageViewEntries = entries.get(index).getImageViewEntries();
                 if (imageViewEntries != null) {
                     for (int j = 0; j < imageViewEntries.size(); j++) {
                         String iconUrl = imageViewEntries.get(j).getImageUrl();
+                        PreloadTarget preloadTarget = PreloadTarget.obtain(dm.widthPixels, dm.heightPixels);
                         Glide.with(context.getApplicationContext())
                                 .load(iconUrl)
                                 .asBitmap()
