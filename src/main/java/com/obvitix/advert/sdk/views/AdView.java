@@ -293,6 +293,7 @@ public class AdView extends RelativeLayout {
                 public void onClick(View view) {
                     // With no click URL a click does nothing and nothing is reported.
                     if (!TextUtils.isEmpty(mClickUrl)) {
+                        String url = mClickUrl;
                         if (mAdRequest != null) {
                             mAdRequest.onReportAdClick(mUniqueId);
                             String tempUrl = null;
@@ -309,28 +310,28 @@ public class AdView extends RelativeLayout {
                             }
                             //第三方广告：替换参数并加密点击链接
                             if ("1".equals(isThird)) {
-                                mClickUrl = mClickUrl.replaceAll("\\$TS", String.valueOf(System.currentTimeMillis()));
+                                url = url.replaceAll("\\$TS", String.valueOf(System.currentTimeMillis()));
                                 //第三方检测链接替换
-                                mClickUrl = SecurityUtil.replaceNetUrl(mEchoMap, mClickUrl);
+                                url = SecurityUtil.replaceNetUrl(mEchoMap, url);
                                 // Java evaluates the arguments left to right, so contentString()
                                 // refills mEchoMap only after replaceNetUrl above has used the map
                                 // as it stood.
-                                mClickUrl = SecurityUtil.encryptUrl(mClickUrl, contentString(), mPlaceId);
+                                url = SecurityUtil.encryptUrl(url, contentString(), mPlaceId);
                             }
-                            Console.log.d("click", "mClickUrl" + mClickUrl);
+                            Console.log.d("click", "mClickUrl" + url);
                         }
                         try {
                             if (mAdRequest != null) {
                                 // A registered URL click listener takes over opening the link.
                                 // Without mAdRequest nothing is opened.
                                 if (mAdRequest.getUrlClickListener() != null) {
-                                    mAdRequest.onUrlClick(mClickUrl);
+                                    mAdRequest.onUrlClick(url);
                                 } else {
                                     Intent intent = new Intent();
                                     intent.setAction(Intent.ACTION_VIEW);
                                     intent.addCategory(Intent.CATEGORY_DEFAULT);
-                                    Console.log.d("click", " onClick:" + mClickUrl);
-                                    intent.setData(Uri.parse(mClickUrl));
+                                    Console.log.d("click", " onClick:" + url);
+                                    intent.setData(Uri.parse(url));
                                     // NEW_TASK lets the link open even when getContext() is not an
                                     // Activity.
                                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -368,9 +369,8 @@ public class AdView extends RelativeLayout {
     }
 
     public String getAdUrl() {
-        // The encrypted URL is stored back into mClickUrl as well as returned.
-        mClickUrl = SecurityUtil.encryptUrl(mClickUrl, contentString(), mPlaceId);
-        return mClickUrl;
+        // The encrypted URL is returned; mClickUrl keeps the original link.
+        return SecurityUtil.encryptUrl(mClickUrl, contentString(), mPlaceId);
     }
 
     public void addADSignLayout() {
@@ -471,11 +471,16 @@ public class AdView extends RelativeLayout {
                     if (mAdRequest != null) {
                         mAdRequest.onReportAdClick(mUniqueId);
                     }
-                    Intent intent = new Intent();
-                    intent.setAction(Intent.ACTION_VIEW);
-                    intent.addCategory(Intent.CATEGORY_DEFAULT);
-                    intent.setData(Uri.parse(mClickUrl));
-                    getContext().startActivity(intent);
+                    try {
+                        Intent intent = new Intent();
+                        intent.setAction(Intent.ACTION_VIEW);
+                        intent.addCategory(Intent.CATEGORY_DEFAULT);
+                        intent.setData(Uri.parse(mClickUrl));
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        getContext().startActivity(intent);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         });
