@@ -87,12 +87,20 @@ public class InstallTask extends AsyncTask<UpgradeInfo, InstallState, InstallSta
                             Log.d("UpdateAgent","install fail DSPATCH_FAIL_MD5_ERROR");
                             state.setExecuteState(2);
                         }
+                    }else{
+                        // patch did not produce the expected apk
+                        Log.d("UpdateAgent","install fail DSPATCH_FAIL_MD5_ERROR patch " + retval);
+                        state.setExecuteState(2);
                     }
                 }else{
                     //local apk path error
                     Log.d("UpdateAgent"," install fail--- DSPATCH_FAIL_UNKNOWN_PATH");
                     state.setExecuteState(1);
                 }
+            }else{
+                //old apk not installed, no source path
+                Log.d("UpdateAgent"," install fail--- DSPATCH_FAIL_UNKNOWN_PATH");
+                state.setExecuteState(1);
             }
             downloadManager.removeTask(info.getDownloadUrl());
         }
