@@ -93,6 +93,8 @@ public class DownloadClient {
                     listener.onError(state);
                 return;
             }
+            if (listener == null)
+                return;
             handler.post(new Runnable() {
                 @Override
                 public void run() {
