@@ -110,6 +110,7 @@ public class UpdateManager {
 			if(downloader != null){
 				downloader = null;
 			}
+			reporter = null;
 			service = null;
 		}
 
