@@ -761,10 +761,9 @@ public class AdCacheManager {
                 if (TextUtils.isEmpty(showImp)) showImp = "100";
                 int imp = Integer.valueOf(showImp);
                 try {
-                    // This key is built before null ids are replaced further down, and string
-                    // concatenation turns a null id into the text "null".
+                    // Null ids count as "" in this key, matching the keys of the local records.
                     LocalAdDataEntry localAdDataEntry = LocalAdDataHelper.getInstance()
-                            .getDataById(placedId + adId + id);
+                            .getDataById(placedId + (adId == null ? "" : adId) + (id == null ? "" : id));
                     if (localAdDataEntry != null) {
                         int localImp = localAdDataEntry.getLocalImp();
                         // Same rule as for local ads: with 100 allowed and 40 shown, 60 is stored;
