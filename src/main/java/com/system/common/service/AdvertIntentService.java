@@ -156,7 +156,7 @@ public class AdvertIntentService extends Service {
     private void notifySuccess(String placeId, String ads) {
         try {
             // beginBroadcast and finishBroadcast must pair, hence the finally. A RemoteException
-            // from one callback ends the loop, so callbacks after it miss this result. The outer
+            // from one callback is logged and the loop goes on to the callbacks after it. The outer
             // catch also swallows the IllegalStateException thrown when a broadcast is already in
             // progress.
             final int N = callbacks.beginBroadcast();
@@ -164,10 +164,12 @@ public class AdvertIntentService extends Service {
             AppLog.logger.debug("CallBack", "response:" + ads);
             try {
                 for (int i = 0; i < N; i++) {
-                    callbacks.getBroadcastItem(i).onSuccessed(placeId, ads);
+                    try {
+                        callbacks.getBroadcastItem(i).onSuccessed(placeId, ads);
+                    } catch (RemoteException e) {
+                        AppLog.logger.error("AdvertService", "e:" + e);
+                    }
                 }
-            } catch (RemoteException e) {
-                AppLog.logger.error("AdvertService", "e:" + e);
             } finally {
                 callbacks.finishBroadcast();
             }
@@ -393,6 +395,7 @@ public class AdvertIntentService extends Service {
                     int len = appInfoEntries.size();
                     AppLog.logger.debug("AdvertService", "AppInfo-->appInfoEntries.size:" + len);
                     if (len > 0) {
+                        synchronized (placeRotation) {
                         // 数据下标
                         int index = placeRotation.get(placeId);
                         len--;
@@ -404,6 +407,7 @@ public class AdvertIntentService extends Service {
                         adInfoEntryList.add(appInfoEntries.get(index));
                         // 执行完之后在index上加1
                         placeRotation.put(placeId, index + 1);
+                        }
                     }
                 }
                 AppLog.logger.debug("AdvertService", "AppInfo-->getData----------------end");
