@@ -81,12 +81,11 @@ public class AdDataEntryHelper implements AdDataInterface{
     public <T> void deleteDataByValue(String value) {
         if (null != userDataDao && !TextUtils.isEmpty(value)) {
             try {
-                // Removes every row whose PlaceId matches, not a row by primary key. Entities
-                // already cached in the session are not detached, so load() may still return them.
-                userDataDao.queryBuilder()
+                // Removes every row whose PlaceId matches, not a row by primary key. The matching
+                // entities are also detached from the session, so load() will not return them.
+                userDataDao.deleteInTx(userDataDao.queryBuilder()
                         .where(AdDataEntryDao.Properties.PlaceId.eq(value))
-                        .buildDelete()
-                        .executeDeleteWithoutDetachingEntities();
+                        .list());
             }catch (Exception ex){
                 ex.printStackTrace();
             }
@@ -198,8 +197,8 @@ public class AdDataEntryHelper implements AdDataInterface{
             try {
                 QueryBuilder<AdDataEntry> builder = userDataDao.queryBuilder();
                 builder.where(AdDataEntryDao.Properties.PlaceId.eq(id));
-                // Priority is stored as text, so the order is lexical: "1", "10", "2".
-                builder.orderAsc(AdDataEntryDao.Properties.Priority);
+                // Priority is stored as text, so it is cast to a number to order "1", "2", "10".
+                builder.orderRaw("CAST(" + AdDataEntryDao.Properties.Priority.columnName + " AS INTEGER) ASC");
                 return builder.list();
             }catch (Exception ex){
                 ex.printStackTrace();
