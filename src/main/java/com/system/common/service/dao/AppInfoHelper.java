@@ -76,9 +76,9 @@ public class AppInfoHelper implements AdDataInterface {
         if (userAppDataDao != null && !TextUtils.isEmpty(placeId))
             try {
                 QueryBuilder<AppInfoEntry> queryBuilder = userAppDataDao.queryBuilder();
-                // Deletes directly in SQL. Entities the session has already cached stay cached, so
-                // getDataById may still return a removed row.
-                queryBuilder.where(AppInfoEntryDao.Properties.PlaceId.eq(placeId)).buildDelete().executeDeleteWithoutDetachingEntities();
+                // Deletes through the DAO so the removed entities are also dropped from the session cache.
+                queryBuilder.where(AppInfoEntryDao.Properties.PlaceId.eq(placeId));
+                userAppDataDao.deleteInTx(queryBuilder.list());
             }catch (Exception e){
                 e.printStackTrace();
             }
