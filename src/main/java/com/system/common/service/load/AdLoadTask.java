@@ -266,6 +266,7 @@ public class AdLoadTask implements Runnable{
                 String clickUrl = dataEntry.getClickUrl();
                 String newClickUrl = CryptoUtils.fillDeviceIds(context, clickUrl);
                 dataEntry.setClickUrl(newClickUrl);
+                final String localJson = new Gson().toJson(adViewDataEntry);
 
                 List<AdViewDataEntry.DataEntry.ImageViewEntry> imageViewEntries =
                         dataEntry.getImageViewEntries();
@@ -292,7 +293,7 @@ public class AdLoadTask implements Runnable{
                                 loadedImageCount++;
 
                                 if (loadedImageCount == imageCount) {
-                                    prepareLocalResponse(json);
+                                    prepareLocalResponse(localJson);
                                 }
                             }
 
@@ -306,7 +307,7 @@ public class AdLoadTask implements Runnable{
                 } else {
                     // An ad with no images is still passed on when it has text entries.
                     if (textViewEntries != null && textViewEntries.size() > 0) {
-                        prepareLocalResponse(json);
+                        prepareLocalResponse(localJson);
                     } else {
                         notifyFailure("No data find...");
                     }
