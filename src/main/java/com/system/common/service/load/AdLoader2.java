@@ -66,6 +66,7 @@ public class AdLoader2 implements Runnable {
     public boolean loadWithListener(LoadCallback listener) {
         if (isCached()) {
             listener.onSuccess(placementId, "success");
+            handler.removeCallbacks(timeoutTask);
             return false;
         }
 
@@ -117,6 +118,7 @@ public class AdLoader2 implements Runnable {
                 syncListener.onFailure(placementId, "placement ID is null");
             }
             loadListener.onLoadFailure(AdLoader2.this, placementId);
+            handler.removeCallbacks(timeoutTask);
             return;
         }
 
