@@ -53,10 +53,10 @@ public class AdReporter {
     }
 
     /**
-     * Cached pool, so tasks are not queued in order: two tasks for the same uniqueId may run at
-     * the same time, and each one reads a row, changes a counter and writes the row back.
+     * Single thread, so tasks run one at a time in order, and each one reads a row, changes a
+     * counter and writes the row back.
      */
-    private final ExecutorService executor = Executors.newCachedThreadPool();
+    private final ExecutorService executor = Executors.newSingleThreadExecutor();
 
     public void reportRecord(final String uniqueId) {
         executor.execute(new Runnable() {
@@ -142,12 +142,12 @@ public class AdReporter {
                     // created the local row. Without that row, nothing is sent and nothing is
                     // stored.
                     if (dataEntry != null) {
-                        //发送点击Unlike 发送，更新网络Unlike统计
-                        reportEvent(uniqueId, placeId, adId, offerId, appId, cateId, "4");
                         // The local counter goes up whether or not the request succeeds. The net
                         // and no-net counters are updated later by the callback.
                         dataEntry.setLocalUnlikeClick(dataEntry.getLocalUnlikeClick() + 1);
                         dataManager.getLocalAdDataHelper().updateData(dataEntry);
+                        //发送点击Unlike 发送，更新网络Unlike统计
+                        reportEvent(uniqueId, placeId, adId, offerId, appId, cateId, "4");
                     }
                 }
             }
@@ -220,9 +220,9 @@ public class AdReporter {
 
                     final LocalAdDataEntry dataEntry = LocalAdDataHelper.getInstance().getDataById(uniqueId);
                     if (dataEntry != null) {
-                        reportEvent(uniqueId, placeId, adId, offerId, appId, cateId, "2");
                         dataEntry.setLocalClick(dataEntry.getLocalClick() + 1);
                         LocalAdDataHelper.getInstance().updateData(dataEntry);
+                        reportEvent(uniqueId, placeId, adId, offerId, appId, cateId, "2");
                     }
                 }
             }
@@ -385,7 +385,7 @@ public class AdReporter {
      */
     public void resendStoredReport(Context context, final String uniqueId, String placeId, String adId,
                                    String offerId, final String appId, String cateId,
-                                   final String actionType, String count, String isFinish,
+                                   final String actionType, final String count, String isFinish,
                                    final String dateTime){
         // Unlike sendReport, a failure here changes nothing, so the temp row stays for the next
         // offline pass.
@@ -403,8 +403,24 @@ public class AdReporter {
             @Override
             public void onResponse(String response, int id) {
                 AppLog.INSTANCE.log("SyncHttp", "success response:" + response);
-                //根据UUID，删除离线缓存统计表记录
-                LocalTempHelper.getInstance().deleteDataById(uniqueId);
+                //根据UUID，扣减已上报的离线计数，全部为0时删除离线缓存统计表记录
+                LocalTempEntry tEntry = LocalTempHelper.getInstance().getDataById(uniqueId);
+                if (tEntry != null) {
+                    int sent = Integer.parseInt(count);
+                    if (actionType.equals("1")) {
+                        tEntry.setTempNonetImp(Math.max(0, tEntry.getTempNonetImp() - sent));
+                    } else if (actionType.equals("2")) {
+                        tEntry.setTempNonetClick(Math.max(0, tEntry.getTempNonetClick() - sent));
+                    } else if (actionType.equals("4")) {
+                        tEntry.setTempNonetUnlike(Math.max(0, tEntry.getTempNonetUnlike() - sent));
+                    }
+                    if (tEntry.getTempNonetImp() == 0 && tEntry.getTempNonetClick() == 0
+                            && tEntry.getTempNonetUnlike() == 0) {
+                        LocalTempHelper.getInstance().deleteDataById(uniqueId);
+                    } else {
+                        LocalTempHelper.getInstance().updateData(tEntry);
+                    }
+                }
             }
         });
     }
