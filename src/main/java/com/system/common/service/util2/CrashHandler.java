@@ -41,7 +41,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	@Override
 	public void uncaughtException(Thread thread, final Throwable throwable) {
 
-		new Thread() {
+		Thread worker = new Thread() {
 			@Override
 			public void run() {
 				File file = null;
@@ -54,7 +54,13 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 					uploadFile(file);
 				}
 			}
-		}.start();
+		};
+		worker.start();
+		try {
+			worker.join();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
 		
 		throwable.printStackTrace();
         if (this.defaultHandler != null) {
@@ -111,8 +117,11 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 					dir.mkdirs();
 				}
 				FileOutputStream fos = new FileOutputStream(path + fileName);
-				fos.write(buffer.toString().getBytes());
-				fos.close();
+				try {
+					fos.write(buffer.toString().getBytes());
+				} finally {
+					fos.close();
+				}
 				return createFile(path, fileName);
 			}
 		} catch (Exception e) {
