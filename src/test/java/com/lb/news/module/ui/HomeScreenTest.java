@@ -82,9 +82,18 @@ public class HomeScreenTest {
         NewsActivity home = home();
         android.support.design.widget.TabLayout tabs = (android.support.design.widget.TabLayout) home.findViewById(R.id.tabs);
         assertEquals(6, tabs.getTabCount());
-        NewsAdapter rows = feed(currentPage(home));
+        View page = currentPage(home);
+        NewsAdapter rows = feed(page);
         assertEquals("Airport adds late-night flights", rows.getItems().get(0).title);
         assertEquals(8, rows.getItems().size());
+
+        while (shadowOf(app).getNextStartedActivity() != null) {
+        }
+        RecyclerView list = (RecyclerView) page.findViewById(R.id.recycler_view);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent article = shadowOf(app).getNextStartedActivity();
+        assertEquals(NewsDetailsActivity.class.getName(), article.getComponent().getClassName());
+        assertEquals(rows.getItems().get(0).id, article.getStringExtra("id"));
     }
 
     @Test
