@@ -55,4 +55,21 @@ public class NewsDaoTest {
         assertEquals(1, dropped.size());
         assertEquals("a", dropped.get(0).id);
     }
+
+    @Test
+    public void readRecordsOlderThanFifteenDaysAreCleared() {
+        NewsDao.markNewsRead(context, "old");
+        NewsDao.markNewsRead(context, "new");
+        android.content.ContentValues readLongAgo = new android.content.ContentValues();
+        readLongAgo.put("ReadTime", "2020-01-01 09:30:00");
+        NewsDatabase.getInstance(context).getWritableDatabase().update("ReadedNews", readLongAgo, "Id = ?", new String[]{"old"});
+
+        // The app's start has already run today's cleanup.
+        com.lb.news.util.PrefUtils.putString2("clearReadedNews", "");
+        NewsDao.clearExpiredReadedNews(context);
+        List<NewsList> rows = new ArrayList<>(Arrays.asList(news("old"), news("new")));
+        NewsDao.markListReadStatus(context, rows, true);
+        assertFalse(rows.get(0).isReaded);
+        assertTrue(rows.get(1).isReaded);
+    }
 }
