@@ -83,6 +83,18 @@ public class RichPushTest {
     }
 
     @Test
+    public void aPlainMediaFileIsKeptWhole() throws Exception {
+        Servers.host().push.files.put("clip.mp4", "frames".getBytes("UTF-8"));
+        // Left by an earlier try; the server answers the whole file, not the rest of it.
+        File part = new File(root, "806/clip.mp4.tmp");
+        part.getParentFile().mkdirs();
+        java.nio.file.Files.write(part.toPath(), "fra".getBytes("UTF-8"));
+
+        assertEquals(0, download(videoPush(806, "clip.mp4", "clip.mp4")));
+        assertEquals("frames", new String(java.nio.file.Files.readAllBytes(new File(root, "806/clip.mp4").toPath()), "UTF-8"));
+    }
+
+    @Test
     public void mediaStayInsideTheirPushFolder() {
         // A zip entry that climbs out of the push's folder is refused and nothing is unpacked.
         assertEquals(1, download(videoPush(803, "sly.zip", "clip.mp4")));
