@@ -5,9 +5,9 @@ import com.system.common.service.entry.AdViewDataEntry.DataEntry;
 import java.util.Comparator;
 
 /**
- * The order in which a place's ads are offered: by priority (the lower level first, as the ad
- * table is read), and among those the one shown the fewest times here first, so that a place's
- * ads take turns.
+ * The order in which a place's ads are offered: the one shown the fewest times here first, so
+ * that a place's ads take turns, and among equal counts by priority (the lower level first, as
+ * the ad table is read).
  */
 public class AdComparators {
 
