@@ -26,12 +26,4 @@ public class NetworkUtils {
     public static boolean isFastDoubleClick() {
         return isFastClick();
     }
-
-    public static boolean isNetworkAvailable() {
-        return isFastClick();
-    }
-
-    public static boolean isConnected() {
-        return isFastClick();
-    }
 }

@@ -152,7 +152,7 @@ public class BookmarkActivity extends SwipeBackActivity<LocalNewsPresenter> impl
             adapter.setItemClickListener(new ViewEventAdapter() {
                 @Override
                 public void onItemChanged(View view, int position, int typeValue) {
-                    if (!NetworkUtils.isNetworkAvailable()) {
+                    if (!NetworkUtils.isFastClick()) {
                         // The scale-up starts from a zero-size rectangle at the tapped view's
                         // centre. For example, a 200x100 view starts at (100, 50).
                         final ActivityOptionsCompat options = ActivityOptionsCompat.makeScaleUpAnimation(view, view.getWidth() / 2, view.getHeight() / 2, 0, 0);

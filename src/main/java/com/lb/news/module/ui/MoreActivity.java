@@ -55,7 +55,7 @@ public class MoreActivity extends SwipeBackActivity<Presenter> {
 
                 switch (position) {
                     case 0:
-                        if (!NetworkUtils.isConnected()) {
+                        if (!NetworkUtils.isFastClick()) {
 
                             // If the Play Store package is present, the app's own store page
                             // opens. Otherwise the in-app updater is bound with quiet off, so its

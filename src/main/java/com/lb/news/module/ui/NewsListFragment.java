@@ -572,7 +572,7 @@ public class NewsListFragment extends BaseFragment<LocationNewsPresenter> implem
         adapter.setItemClickListener(new ViewEventAdapter() {
             @Override
             public void onItemChanged(View v, int position, int type) {
-                if(NetworkUtils.isNetworkAvailable()) {
+                if(NetworkUtils.isFastClick()) {
                     return;
                 }
                 ActivityOptionsCompat compat = ActivityOptionsCompat.makeScaleUpAnimation(

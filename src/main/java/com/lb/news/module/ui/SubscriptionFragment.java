@@ -251,7 +251,7 @@ public class SubscriptionFragment extends BaseFragment<SubscriptionListPresenter
             adapter.setItemClickListener(new ViewEventAdapter() {
                 @Override
                 public void onItemClick(View view, int position) {
-                    if (!NetworkUtils.isConnected()) {
+                    if (!NetworkUtils.isFastClick()) {
                         Intent intent = new Intent(getActivity(), SubscriptionNewsListActivity.class);
                         intent.putExtra("subscriptionId", adapter.getData().get(position).id);
                         intent.putExtra("title", adapter.getData().get(position).title);

@@ -431,7 +431,7 @@ public class VideoNewsDetailsActivity extends SwipeBackActivity<NewsDetailsPrese
         relatedAdapter.setItemClickListener(new ViewEventAdapter() {
             @Override
             public void onItemChanged(View view, int position, int operation) {
-                if (!NetworkUtils.isNetworkAvailable()) {
+                if (!NetworkUtils.isFastClick()) {
                     ActivityOptionsCompat compat = ActivityOptionsCompat.makeScaleUpAnimation(view, view.getWidth() / 2, view.getHeight() / 2, 0, 0);
                     Intent intent = null;
                     switch (operation) {
