@@ -104,8 +104,8 @@ public class App extends Application {
         EventBuilder.noOp();
     }
 
-    public static boolean inForeground=true;
-    public static long pauseTimeMillis=0;
+    public static boolean sessionEnded=true;
+    public static long sessionStartMillis=0;
     public static int sessionIntervalMillis=60000;
     private static Context sAppContext;
     public String configDir;
@@ -180,13 +180,13 @@ public class App extends Application {
     }
 
 
-    public static void pauseSession(){
-        pauseTimeMillis=System.currentTimeMillis();
-        inForeground=false;
+    public static void startSession(){
+        sessionStartMillis=System.currentTimeMillis();
+        sessionEnded=false;
     }
 
-    public static int resumeSession(){
-        inForeground = true;
-        return (int) (System.currentTimeMillis()-pauseTimeMillis)/sessionIntervalMillis+1;
+    public static int endSession(){
+        sessionEnded = true;
+        return (int) (System.currentTimeMillis()-sessionStartMillis)/sessionIntervalMillis+1;
     }
 }

@@ -180,9 +180,9 @@ public abstract class BaseActivity<T extends Presenter> extends AppCompatActivit
             presenter.onResume();
         }
         PageTracker.trackPageIn(this);
-        // App.pauseSession is called whenever App.inForeground is set on resume.
-        if (App.inForeground) {
-            App.pauseSession();
+        // The first resume after a session has ended starts the next one.
+        if (App.sessionEnded) {
+            App.startSession();
         }
         // App.enabled stays false while this activity is resumed and is set back in onPause.
         App.enabled = false;

@@ -16,7 +16,7 @@ public class HomeWatcherReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         if (Intent.ACTION_CLOSE_SYSTEM_DIALOGS.equals(intent.getAction())
                 && "homekey".equals(intent.getStringExtra("reason"))) {
-            App.inForeground = true;
+            App.sessionEnded = true;
             App.uploadTrackingData();
         }
     }

@@ -130,8 +130,8 @@ public abstract class SwipeBackActivity <T extends Presenter> extends AppCompatA
             presenter.onResume();
         }
         PageTracker.trackPageIn(this);
-        if(App.inForeground){
-            App.pauseSession();
+        if(App.sessionEnded){
+            App.startSession();
         }
         App.enabled=false;
         // A fresh receiver is registered on every resume and unregistered in onPause, so it

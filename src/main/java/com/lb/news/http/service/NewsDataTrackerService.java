@@ -134,7 +134,7 @@ public class NewsDataTrackerService extends Service {
         data.mac = DeviceInfo.getMacAddress2(App.getAppContext());
         data.android_id = App.deviceId;
         AppUtil appUtil = new AppUtil();
-        appUtil.duration = App.resumeSession();
+        appUtil.duration = App.endSession();
         appUtil.type = "duration";
         appUtil.data = DeviceInfo.getCurrentDate();
         appUtil.session_id = App.deviceId + System.currentTimeMillis();

@@ -330,7 +330,7 @@ public class NewsActivity extends BaseActivity<ChannelManagePresenter> implement
         if (!PrefUtils.getBoolean2("First")) {
             Map<String, String> articleParams = new HashMap<>();
             articleParams.put("user", App.deviceId);
-            articleParams.put("time", App.resumeSession() + " min");
+            articleParams.put("time", App.endSession() + " min");
             FlurryAgent.logEvent("first_time", articleParams);
             PrefUtils.putBoolean2("First", true);
         }
