@@ -42,8 +42,8 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter {
 
     protected boolean mHasFooter;
 
-    // 是否允许加载更多
-    public boolean loadMoreEnabled = true;
+    // 是否加载图片：跟随图片开关
+    public boolean imageLoadEnabled = true;
 
     /**
      * This holds the highest position animated so far. Starting at -1 lets position 0 animate on
@@ -76,11 +76,11 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter {
         // A null list becomes an empty list, so size() and addAll work without null checks.
         mData = data == null ? new ArrayList<T>() : data;
         mInflater = LayoutInflater.from(context);
-        loadMoreEnabled = DeviceInfo.shouldLoadImages(context);
+        imageLoadEnabled = DeviceInfo.shouldLoadImages(context);
     }
 
-    public void setLoadMoreEnabled(boolean enable) {
-        this.loadMoreEnabled = enable;
+    public void setImageLoadEnabled(boolean enable) {
+        this.imageLoadEnabled = enable;
     }
 
     public abstract int getLayoutId(int viewType);

@@ -117,9 +117,9 @@ public class SubscriptionActivity extends SwipeBackActivity<SubscriptionListPres
 
                 @Override
                 public void convert(BaseViewHolder holder, final int position, SubscriptionBean item) {
-                    // The avatar is loaded only when loadMoreEnabled is set; otherwise the default
+                    // The avatar is loaded only when imageLoadEnabled is set; otherwise the default
                     // image is shown. The same default covers loading and failed loads.
-                    if (loadMoreEnabled) {
+                    if (imageLoadEnabled) {
                         Glide.with(SubscriptionActivity.this)
                                 .load(item.avatar.origin)
                                 .asBitmap()

@@ -197,7 +197,7 @@ public class SubscriptionAllActivity extends SwipeBackActivity<SubscriptionPrese
 				});
 
 				// load the avatar only when enabled, otherwise show the default image
-				if(loadMoreEnabled)
+				if(imageLoadEnabled)
 				{
 					Glide.with(SubscriptionAllActivity.this).load(item.avatar.origin).asBitmap().placeholder(R.drawable.item_image_default).error(R.drawable.item_image_default).into(holder.getImageView(R.id.iv_subscription));
 				}else

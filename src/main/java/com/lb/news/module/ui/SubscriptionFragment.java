@@ -164,7 +164,7 @@ public class SubscriptionFragment extends BaseFragment<SubscriptionListPresenter
         // The flag picks whether convert loads avatars with Glide or shows the default image. A
         // full rebind makes rows already on screen switch too.
         if (adapter != null) {
-            adapter.setLoadMoreEnabled(imageType);
+            adapter.setImageLoadEnabled(imageType);
             adapter.notifyDataSetChanged();
         }
     }
@@ -232,9 +232,8 @@ public class SubscriptionFragment extends BaseFragment<SubscriptionListPresenter
 
                 @Override
                 public void convert(BaseViewHolder holder, final int position, final SubscriptionBean subscriptionBean) {
-                    // This adapter flag is the image-loading switch set by onImageTypeChanged, not
-                    // paging.
-                    if (loadMoreEnabled) {
+                    // The image-loading switch, set by onImageTypeChanged.
+                    if (imageLoadEnabled) {
                         Glide.with(getActivity())
                                 .load(subscriptionBean.avatar.origin)
                                 .asBitmap()
