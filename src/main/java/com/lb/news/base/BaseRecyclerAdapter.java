@@ -46,8 +46,9 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter {
     public boolean imageLoadEnabled = true;
 
     /**
-     * This holds the highest position animated so far. Starting at -1 lets position 0 animate on
-     * its first bind. A row animates only at a position higher than any animated before.
+     * This holds the highest position animated since the list was last cleared or replaced.
+     * Starting at -1 lets position 0 animate on its first bind. A row animates only at a position
+     * higher than any animated before.
      */
     private int mLastAnimatedPosition = -1;
 
