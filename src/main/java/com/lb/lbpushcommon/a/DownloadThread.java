@@ -21,7 +21,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.Enumeration;
 
-import net.lingala.zip4j.a.c;
+import net.lingala.zip4j.core.ZipFile;
 import net.lingala.zip4j.exception.ZipException;
 
 public class DownloadThread implements Runnable {
@@ -267,19 +267,19 @@ public class DownloadThread implements Runnable {
 
         File zpf = new File(zipPath);
         try {
-            c zipFile = new c(zpf);
-            if (!zipFile.b()) {
+            ZipFile zipFile = new ZipFile(zpf);
+            if (!zipFile.isValidZipFile()) {
                 AssetCopier.deleteFile(new File(zipPath));
                 Log.w("DownloadThread", "invalid zip file delete it download next time");
             } else if (!entriesStayInside(zpf, new File(dstPath))) {
                 AssetCopier.deleteFile(new File(zipPath));
                 Log.w("DownloadThread", "zip entry outside dir delete it");
             } else {
-                if (zipFile.a()) {
-                    zipFile.a(password.toCharArray());
+                if (zipFile.isEncrypted()) {
+                    zipFile.setPassword(password.toCharArray());
                 }
                 // 解压至缺省路径
-                zipFile.a(dstPath);
+                zipFile.extractAll(dstPath);
                 bRet = true;
             }
         } catch (ZipException e) {
