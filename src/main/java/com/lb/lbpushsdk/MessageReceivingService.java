@@ -302,9 +302,8 @@ public class MessageReceivingService extends Service {
 	private synchronized void scheduleTokenUpload(){
 		if(uploadTimer != null)
 			uploadTimer.cancel();
-		Timer timer = new Timer();
-		uploadTimer = timer;
-		timer.schedule(new TokenUploadTask(), 0,4 * 60 * 60 * 1000);
+		uploadTimer = new Timer();
+		uploadTimer.schedule(new TokenUploadTask(), 0,4 * 60 * 60 * 1000);
 	}
 	
 	ServiceConnection connection= new ServiceConnection() {  

@@ -144,11 +144,7 @@ public class ChannelManageActivity extends SwipeBackActivity<ChannelEditPresente
                                     userAdapter.notifyDataSetChanged();
                                     animateChannelMove(moveImageView, startLocation, endLocation, channel, userGridView, position);
                                 } catch (Exception localException) {
-                                    otherAdapter.setShowLast(true);
-                                    otherAdapter.notifyDataSetChanged();
-                                    userAdapter.removeChannel(position);
-                                    userAdapter.clearSelection();
-                                    animating = false;
+                                    completeMove(userGridView, position);
                                 }
                             }
                         }, 50L);
@@ -176,11 +172,7 @@ public class ChannelManageActivity extends SwipeBackActivity<ChannelEditPresente
                                 otherAdapter.notifyDataSetChanged();
                                 animateChannelMove(moveImageView, startLocation, endLocation, channel, otherGridView, position);
                             } catch (Exception localException) {
-                                userAdapter.setShowLast(true);
-                                userAdapter.notifyDataSetChanged();
-                                otherAdapter.setSelectedPosition(position);
-                                otherAdapter.removeSelected();
-                                animating = false;
+                                completeMove(otherGridView, position);
                             }
                         }
                     }, 50L);
@@ -219,24 +211,28 @@ public class ChannelManageActivity extends SwipeBackActivity<ChannelEditPresente
             public void onAnimationEnd(Animation animation) {
                 moveViewGroup.removeView(mMoveView);
                 ((ViewGroup) getWindow().getDecorView()).removeView(moveViewGroup);
-                // A DragGrid source means the channel came from the user grid. Otherwise it came
-                // from the other grid.
-                if (clickGridView instanceof DragGrid) {
-                    otherAdapter.setShowLast(true);
-                    otherAdapter.notifyDataSetChanged();
-                    userAdapter.removeChannel(position);
-                    userAdapter.clearSelection();
-                } else {
-                    userAdapter.setShowLast(true);
-                    userAdapter.notifyDataSetChanged();
-                    otherAdapter.setSelectedPosition(position);
-                    otherAdapter.removeSelected();
-                }
-                // Cleared only after both adapters are updated, so no new tap sees half-applied
-                // state.
-                animating = false;
+                completeMove(clickGridView, position);
             }
         });
+    }
+
+    private void completeMove(GridView clickGridView, int position) {
+        // A DragGrid source means the channel came from the user grid. Otherwise it came
+        // from the other grid.
+        if (clickGridView instanceof DragGrid) {
+            otherAdapter.setShowLast(true);
+            otherAdapter.notifyDataSetChanged();
+            userAdapter.removeChannel(position);
+            userAdapter.clearSelection();
+        } else {
+            userAdapter.setShowLast(true);
+            userAdapter.notifyDataSetChanged();
+            otherAdapter.setSelectedPosition(position);
+            otherAdapter.removeSelected();
+        }
+        // Cleared only after both adapters are updated, so no new tap sees half-applied
+        // state.
+        animating = false;
     }
 
     /**

@@ -68,9 +68,7 @@ public class PhotoShowActivity extends BaseActivity implements PinchImageViewPag
 	private PinchImageViewPager viewPager = null;
 	private ProgressBar progressBar = null;
 
-	private String savePath;
 	private File saveDir;
-	private Bitmap shotBitmap;
 
 	@Override
 	public void onPageScrolled(int arg0, float arg1, int arg2) {
@@ -234,7 +232,7 @@ public class PhotoShowActivity extends BaseActivity implements PinchImageViewPag
 		Rect bounds = imageDrawable.getBounds();
 
 		// 绘制新图片
-		shotBitmap = Bitmap.createBitmap(bounds.width(), bounds.height(), Bitmap.Config.ARGB_8888);
+		final Bitmap shotBitmap = Bitmap.createBitmap(bounds.width(), bounds.height(), Bitmap.Config.ARGB_8888);
 		Canvas imageCanvas = new Canvas(shotBitmap);
 
 		// 写字版描上新图片
@@ -248,15 +246,13 @@ public class PhotoShowActivity extends BaseActivity implements PinchImageViewPag
 			}
 			// The name is the MD5 of the URL, so saving the same URL again overwrites the same
 			// file.
-			savePath = rootPath + DeviceInfo.md5(imageUrl) + ".png";
+			final String savePath = rootPath + DeviceInfo.md5(imageUrl) + ".png";
 
-			final Bitmap bitmap = shotBitmap;
-			final String path = savePath;
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					boolean succeeded = saveBitmap(bitmap, path);
-					handler.obtainMessage(0, succeeded ? 1 : 0, 0, path).sendToTarget();
+					boolean succeeded = saveBitmap(shotBitmap, savePath);
+					handler.obtainMessage(0, succeeded ? 1 : 0, 0, savePath).sendToTarget();
 				}
 			}).start();
 		} catch (Exception e) {
