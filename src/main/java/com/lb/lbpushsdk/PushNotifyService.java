@@ -69,7 +69,9 @@ public class PushNotifyService extends Service {
         @Override
         public void registerCallback(String pkgName, IPushCallback cb) throws RemoteException {
             if (cb != null) {
-                synchronized (callbacksByApp) {
+                // The service's own lock, which handlePushList holds while it reads and
+                // broadcasts to these lists.
+                synchronized (PushNotifyService.this) {
                     PushUtils.logDebug("PushNotifyService", "registerCallback strApp=" + pkgName + ",cb=" + cb);
                     RemoteCallbackList<IPushCallback> callbacks = callbacksByApp.get(pkgName);
                     if (callbacks == null) {
@@ -100,7 +102,7 @@ public class PushNotifyService extends Service {
         public void unregisterCallback(String pkgName, IPushCallback cb) throws RemoteException {
             if (cb != null) {
                 PushUtils.logDebug("PushNotifyService", "unregisterCallback strApp=" + pkgName);
-                synchronized (callbacksByApp) {
+                synchronized (PushNotifyService.this) {
                     RemoteCallbackList<IPushCallback> callbacks = callbacksByApp.get(pkgName);
                     if (callbacks != null) {
                         callbacks.unregister(cb);
@@ -263,10 +265,12 @@ public class PushNotifyService extends Service {
         filter.addAction("com.lb.lbpush.intent.NOTI");
         filter.addAction("com.lb.lbpush.APPPUSH");
         filter.addAction("com.lb.lbpush.playvideo");
-        registerReceiver(screenReceiver, filter);
+        // The push actions come from this app's own notifications and alarm, so only senders
+        // holding the app's signature permission are heard.
+        registerReceiver(screenReceiver, filter, getPackageName() + ".permission.PUSH", null);
         IntentFilter configFilter = new IntentFilter();
         configFilter.addAction("com.lb.lbpush.CONFIG");
-        registerReceiver(configReceiver, configFilter);
+        registerReceiver(configReceiver, configFilter, getPackageName() + ".permission.PUSH", null);
     }
 
     private void handlePush(String strPushContent) {
@@ -478,7 +482,8 @@ public class PushNotifyService extends Service {
                 Log.i("PushNotifyService", "action only notification=" + action);
                 intent.putExtra("push_json", strJSON);
                 intent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
-                this.sendStickyBroadcast(intent);
+                intent.setPackage(PushUtils.getComponentPackage(pushinfo));
+                this.sendBroadcast(intent);
                 break;
 
             case 1:
@@ -502,7 +507,8 @@ public class PushNotifyService extends Service {
                 Log.i("PushNotifyService", "action  app=" + action);
                 intent.putExtra("push_json", strJSON);
                 intent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
-                this.sendStickyBroadcast(intent);
+                intent.setPackage(PushUtils.getComponentPackage(pushinfo));
+                this.sendBroadcast(intent);
                 break;
 
             case 1:

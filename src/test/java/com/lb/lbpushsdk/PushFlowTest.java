@@ -3,6 +3,7 @@ package com.lb.lbpushsdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.app.job.JobScheduler;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -114,6 +116,12 @@ public class PushFlowTest {
         ((App) app).showPush(true, push(701, "Handed over", 1), null);
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals("Handed over", shadowOf(nm).getAllNotifications().get(0).extras.getString(Notification.EXTRA_TITLE));
+    }
+
+    @Test
+    public void aStyleZeroPushGoesToTheAppAloneAndIsNotKept() throws Exception {
+        assertEquals(1, shownAfter(push(702, "Through the app", 1).replace("\"system\":1", "\"system\":0"), 1));
+        assertNull(app.registerReceiver(null, new IntentFilter("com.xender.news.pushsdk")));
     }
 
     @Test
