@@ -63,6 +63,13 @@ public class UpdateManager {
 		return null;
 	}
 
+	public void unbindService(ServiceHandle handle) {
+		ConnectionProxy connection = instances.remove(handle.context);
+		if (connection != null) {
+			handle.context.unbindService(connection);
+		}
+	}
+
 	public class ServiceHandle {
 
 		ContextWrapper context;

@@ -160,7 +160,7 @@ public class AppUpdater
             }
             //drop the reference to the service binding.
             if(serviceBinding != null){
-                // Only the field is cleared; no unbind call is made.
+                service.unbindService(serviceBinding);
                 serviceBinding = null;
             }
         }
@@ -227,6 +227,7 @@ public class AppUpdater
                 }
                 //drop the reference to the service binding.
                 if (serviceBinding != null) {
+                    service.unbindService(serviceBinding);
                     serviceBinding = null;
                 }
             } else {
@@ -249,6 +250,7 @@ public class AppUpdater
                     //drop the reference to the service binding.
                     if (serviceBinding != null) {
                         Log.i("zl", "unBinderFormService-->" + serviceBinding);
+                        service.unbindService(serviceBinding);
                         serviceBinding = null;
                     }
                 }
@@ -334,6 +336,7 @@ public class AppUpdater
                 }
                 //drop the reference to the service binding.
                 if (serviceBinding != null) {
+                    service.unbindService(serviceBinding);
                     serviceBinding = null;
                 }
             }
@@ -360,6 +363,7 @@ public class AppUpdater
                 }
                 //drop the reference to the service binding.
                 if (serviceBinding != null) {
+                    service.unbindService(serviceBinding);
                     serviceBinding = null;
                 }
             }
@@ -435,6 +439,7 @@ public class AppUpdater
                                 dialogShowing = false;
                                 if (serviceBinding != null) {
                                     Log.i("zl", "unBinderFormService-->" + serviceBinding);
+                                    service.unbindService(serviceBinding);
                                     serviceBinding = null;
                                 }
                             }
@@ -514,6 +519,7 @@ public class AppUpdater
                                 dialog.dismiss();
                                 installDialogShowing = false;
                                 if (serviceBinding != null) {
+                                    service.unbindService(serviceBinding);
                                     serviceBinding = null;
                                 }
                             }
@@ -638,6 +644,7 @@ public class AppUpdater
                         }
                         //drop the reference to the service binding.
                             if (serviceBinding != null) {
+                                service.unbindService(serviceBinding);
                                 serviceBinding = null;
                             }
                     }

@@ -100,6 +100,8 @@ public class AppUpdaterTest {
         }
         TextView said = (TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text);
         assertEquals(app.getString(R.string.version_message_string), said.getText().toString());
+        // Nothing is left to do, so the activity's binding is let go.
+        assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());
     }
 
     @Test
